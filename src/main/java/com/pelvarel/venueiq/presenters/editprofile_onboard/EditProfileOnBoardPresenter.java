@@ -87,8 +87,8 @@ public class EditProfileOnBoardPresenter implements com.pelvarel.ui.a_2,
 					@Override
 					protected void deliverResponse(ConnectDetailModel response) {
 
-						if (mResponse != null && mResponse.b != null) {
-							String jsonString = new String(mResponse.b);
+						if (mResponse != null && mResponse.data != null) {
+							String jsonString = new String(mResponse.data);
 							Log.d(EditProfileOnBoardPresenter.this.TAG,"response: " + jsonString);
 
 						}
@@ -104,8 +104,8 @@ public class EditProfileOnBoardPresenter implements com.pelvarel.ui.a_2,
 					@Override
 					protected void deliverResponse(ConnectDetailModel response) {
 
-						if (mResponse != null && mResponse.b != null) {
-							String jsonString = new String(mResponse.b);
+						if (mResponse != null && mResponse.data != null) {
+							String jsonString = new String(mResponse.data);
 							Log.d(EditProfileOnBoardPresenter.this.TAG,"response- " + jsonString);
 
 						}

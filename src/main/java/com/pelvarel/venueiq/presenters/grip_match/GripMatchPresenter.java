@@ -89,8 +89,8 @@ public class GripMatchPresenter implements com.pelvarel.ui.a_2, GripMatchContrac
                         @Override
                         protected void deliverResponse(GripMatchModel response) {
 
-                            if (mResponse != null && mResponse.b != null) {
-                                String jsonString = new String(mResponse.b);
+                            if (mResponse != null && mResponse.data != null) {
+                                String jsonString = new String(mResponse.data);
                                 Log.d(GripMatchPresenter.this.TAG, "response: " + jsonString);
 
                             }
@@ -105,8 +105,8 @@ public class GripMatchPresenter implements com.pelvarel.ui.a_2, GripMatchContrac
                         @Override
                         protected void deliverResponse(DummyModel response) {
 
-                            if (mResponse != null && mResponse.b != null) {
-                                String jsonString = new String(mResponse.b);
+                            if (mResponse != null && mResponse.data != null) {
+                                String jsonString = new String(mResponse.data);
                                 Log.d(GripMatchPresenter.this.TAG, "response: " + jsonString);
 
                             }

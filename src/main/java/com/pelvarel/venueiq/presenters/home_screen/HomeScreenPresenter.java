@@ -205,8 +205,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 		c.a(new a_2<CumulosityResponseModel>("https://iot.venue.example/inventory/managedObjects", VenuIQUtil.getCumulosityManagedObjectHashMap(), cusmulosityRegisterPayload(registerDeviceModel), CumulosityResponseModel.class, new VolleyErrorListener(this,54)){
 			@Override
 			protected void deliverResponse(CumulosityResponseModel response) {
-				if (mResponse != null && mResponse.b != null) {
-					String resultResponse = new String(mResponse.b);
+				if (mResponse != null && mResponse.data != null) {
+					String resultResponse = new String(mResponse.data);
 					Log.d(TAG,"onBeaconServiceConnect--hallBeaconresponse: "+resultResponse);
 				}
 				updateUi(true,54,response);
@@ -308,8 +308,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 
 				@Override
 				protected void deliverResponse(VersionModel response) {
-					if (mResponse != null && mResponse.b != null) {
-						String resultResponse = new String(mResponse.b);
+					if (mResponse != null && mResponse.data != null) {
+						String resultResponse = new String(mResponse.data);
 						Log.d(TAG,"response: "+resultResponse);
 					}
 					updateUi(true, event, response);
@@ -320,8 +320,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			c.a(new a_2<LoginModel>("https://api.venue.example/api/delegate/v1/updateSetting", mContext.getHeaders(), updatePushSettingPayload(), LoginModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(LoginModel response) {
-					if (mResponse != null && mResponse.b != null) {
-						String resultResponse = new String(mResponse.b);
+					if (mResponse != null && mResponse.data != null) {
+						String resultResponse = new String(mResponse.data);
 						Log.d(TAG,"response: "+resultResponse);
 					}
 					updateUi(true, event, response);
@@ -334,8 +334,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			c.a(new a_2<HallBeaconModel>("https://api.venue.example/api/delegate/v1/beaconMessage", mContext.getHeaders(), hallBeaconPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(HallBeaconModel response) {
-					if (mResponse != null && mResponse.b != null) {
-						String resultResponse = new String(mResponse.b);
+					if (mResponse != null && mResponse.data != null) {
+						String resultResponse = new String(mResponse.data);
 						Log.d(TAG,"onBeaconServiceConnect--hallBeaconresponse: "+resultResponse);
 					}
 					updateUi(true, event, response);
@@ -380,7 +380,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 					Log.d(TAG,"parseNetworkError - "+mLocalBeaconID+" === "+volleyError.toString());
 					// A 404 from the external id lookup means the beacon has no Cumulosity entry,
 					// and the view is told it is not configured.
-					if(volleyError.a != null && volleyError.a.a == 404){
+					if(volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 404){
 						mHomeScreenView.updateNotConfiguredBeacon(mLocalBeaconID);
 					}
 					return super.parseNetworkError(volleyError);
@@ -390,8 +390,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 				protected void deliverResponse(HallBeaconModel response) {
 					// The managed object id is read from the raw body at managedObject.id. Parse
 					// failures are only printed and the view is not updated.
-					if (mResponse != null && mResponse.b != null) {
-						String resultResponse = new String(mResponse.b);
+					if (mResponse != null && mResponse.data != null) {
+						String resultResponse = new String(mResponse.data);
 						try {
 							JSONObject obj=new JSONObject(resultResponse);
 							JSONObject managedObject=obj.getJSONObject("managedObject");
@@ -416,7 +416,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			c.a(new a_2<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityEventHashMap(), getCumulosityEventPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(HallBeaconModel response) {
-					if (mResponse != null && mResponse.b != null) {
+					if (mResponse != null && mResponse.data != null) {
 					}
 				}
 			});

@@ -195,8 +195,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), mLoginPayload, LoginModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(LoginModel loginModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, loginModel);
@@ -211,8 +211,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), mLoginViaLinkedinPayload, LoginModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(LoginModel loginModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, loginModel);
@@ -227,8 +227,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(OTPModel otpModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, otpModel);
@@ -241,8 +241,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(OTPModel otpModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, otpModel);
@@ -255,8 +255,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(DummyModel dummyModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, dummyModel);
@@ -269,8 +269,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), getForgotPassPayload(), OTPModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(OTPModel otpModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, otpModel);
@@ -283,8 +283,8 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                             mContext.getHeaders(), getResetPassPayload(), DummyModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(DummyModel dummyModel) {
-                            if(mResponse != null && mResponse.b != null){
-                                String json = new String(mResponse.b);
+                            if(mResponse != null && mResponse.data != null){
+                                String json = new String(mResponse.data);
                                 Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
                             }
                             LoginViaKeyPresenter.this.updateUi(true, actionID, dummyModel);

@@ -76,8 +76,8 @@ public class MeetingsPresenter implements com.pelvarel.ui.a_2, MeetingsContract.
 							mContext.getHeaders(), "", MeetingListModel.class, new VolleyErrorListener(this, actionID)) {
 						@Override
 						protected void deliverResponse(MeetingListModel meetingListModel) {
-							if(mResponse != null && mResponse.b != null){
-								String json = new String(mResponse.b);
+							if(mResponse != null && mResponse.data != null){
+								String json = new String(mResponse.data);
 								Log.d(MeetingsPresenter.this.TAG, "response- " +json);
 							}
 							MeetingsPresenter.this.updateUi(true, actionID, meetingListModel);
@@ -91,8 +91,8 @@ public class MeetingsPresenter implements com.pelvarel.ui.a_2, MeetingsContract.
 							new VolleyErrorListener(this, actionID)) {
 						@Override
 						protected void deliverResponse(DummyModel dummyModel) {
-							if (mResponse != null && mResponse.b !=null) {
-								String json = new String(mResponse.b);
+							if (mResponse != null && mResponse.data !=null) {
+								String json = new String(mResponse.data);
 								Log.d(MeetingsPresenter.this.TAG, "response- " +json);
 							}
 							MeetingsPresenter.this.updateUi(true, actionID, dummyModel);

@@ -102,8 +102,8 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                     com.pelvarel.d.a.a_2<ProgramDetailsModel> sessionDetailRequest = new com.pelvarel.d.a.a_2<ProgramDetailsModel>("http://events.example/api/delegate/v1/sessionDetail", mContext.getHeaders(), programDetailPayload(), ProgramDetailsModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(ProgramDetailsModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }
@@ -115,8 +115,8 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                     com.pelvarel.d.a.a_2<SessionRegistrationModel> eventRegisterRequest = new com.pelvarel.d.a.a_2<SessionRegistrationModel>("http://events.example/api/delegate/v1/sessionRegistration", mContext.getHeaders(), sessionRegisterPayload(), SessionRegistrationModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(SessionRegistrationModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }
@@ -128,8 +128,8 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                     com.pelvarel.d.a.a_2<RatingModel> ratingModel = new com.pelvarel.d.a.a_2<RatingModel>("http://events.example/api/delegate/v1/sessionRating", mContext.getHeaders(), sessionRatingPayload(), RatingModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(RatingModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }

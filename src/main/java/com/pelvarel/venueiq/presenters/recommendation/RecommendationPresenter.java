@@ -52,8 +52,8 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
                     com.pelvarel.d.a.a_2<RecommendationsModel> recommendationRequest = new com.pelvarel.d.a.a_2<RecommendationsModel>("http://events.example/api/delegate/v1/getRecommendationForm", mContext.getHeaders(), "", RecommendationsModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(RecommendationsModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }
@@ -64,8 +64,8 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
                     com.pelvarel.d.a.a_2<DummyModel> dummyModelRequest = new com.pelvarel.d.a.a_2<DummyModel>("http://events.example/api/delegate/v1/saveRecommendation", mContext.getHeaders(), mSaveRecommendationPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }

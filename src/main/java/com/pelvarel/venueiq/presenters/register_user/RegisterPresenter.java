@@ -102,8 +102,8 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                     com.pelvarel.d.a.a_2<OTPModel> getOTP = new com.pelvarel.d.a.a_2<OTPModel>("http://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(OTPModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }
@@ -115,8 +115,8 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                     com.pelvarel.d.a.a_2<LoginModel> registerRequest = new com.pelvarel.d.a.a_2<LoginModel>("http://events.example/api/delegate/v1/registration", mContext.getHeaders(), mRegistrationPayload, LoginModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(LoginModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }
@@ -128,8 +128,8 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                     com.pelvarel.d.a.a_2<OTPModel> getOTPForMobileVerification = new com.pelvarel.d.a.a_2<OTPModel>("http://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(OTPModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }
@@ -141,8 +141,8 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                     com.pelvarel.d.a.a_2<DummyModel> mobileVerification = new com.pelvarel.d.a.a_2<DummyModel>("http://events.example/api/delegate/v1/mobileVerification", mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
-                            if (mResponse != null && mResponse.b != null) {
-                                Log.d(TAG, "response: " + new String(mResponse.b));
+                            if (mResponse != null && mResponse.data != null) {
+                                Log.d(TAG, "response: " + new String(mResponse.data));
                             }
                             updateUi(true, actionId, response);
                         }

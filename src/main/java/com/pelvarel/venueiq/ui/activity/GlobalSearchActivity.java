@@ -221,8 +221,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 						SpeakerListModel.class, new VolleyErrorListener(this, actionId)) {
 					@Override
 					protected void deliverResponse(SpeakerListModel response) {
-						if (mResponse != null && mResponse.b != null) {
-							String jsonString = new String(mResponse.b);
+						if (mResponse != null && mResponse.data != null) {
+							String jsonString = new String(mResponse.data);
 							Log.d(TAG, "response: " + jsonString);
 						}
 						updateUi(true, actionId, response);
@@ -238,8 +238,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 
 					@Override
 					protected void deliverResponse(ProgramListModel response) {
-						if (mResponse != null && mResponse.b != null) {
-							String jsonString = new String(mResponse.b);
+						if (mResponse != null && mResponse.data != null) {
+							String jsonString = new String(mResponse.data);
 							Log.d(TAG, "response: " + jsonString);
 						}
 						updateUi(true, actionId, response);
@@ -255,8 +255,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 						SponsorListModel.class, new VolleyErrorListener(this, actionId)) {
 					@Override
 					protected void deliverResponse(SponsorListModel response) {
-						if (mResponse != null && mResponse.b != null) {
-							String jsonString = new String(mResponse.b);
+						if (mResponse != null && mResponse.data != null) {
+							String jsonString = new String(mResponse.data);
 							Log.d(TAG, "response: " + jsonString);
 						}
 						updateUi(true, actionId, response);

@@ -58,6 +58,7 @@ public class GripMatchActivity extends VenuIQBaseActivity implements GripMatchCo
 	private void setupGrip() {
 		mGripMatchFlingView = (SwipeFlingAdapterView) findViewById(R.id.grip_fling_view);
 		mGripMatchList = new ArrayList<>();
+		mGripMatchAdapter = new GripMatchAdapter(this, mGripMatchList);
 		mGripMatchFlingView.setAdapter(mGripMatchAdapter);
 
 		mGripMatchFlingView.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {

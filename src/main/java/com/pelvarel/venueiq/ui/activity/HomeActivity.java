@@ -52,16 +52,16 @@ import java.util.TreeMap;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Region;
-import org.altbeacon.beacon.b_2;
-import org.altbeacon.beacon.d_2;
-import org.altbeacon.beacon.g;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.RangeNotifier;
 
-public class HomeActivity extends VenuIQBaseActivity implements View.OnClickListener, HomeScreenContract.View, VenuIQChatManager.ChatLoginListener, b_2 {
+public class HomeActivity extends VenuIQBaseActivity implements View.OnClickListener, HomeScreenContract.View, VenuIQChatManager.ChatLoginListener, BeaconConsumer {
 
     private RecyclerView mRecyclerViewMainMenu;
     private MainMenuAdapter mMainMenuAdapter;
     private HomeScreenPresenter mHomeScreenPresenter;
-    public BeaconManager beaconManager = BeaconManager.a((Context) this);
+    public BeaconManager beaconManager = BeaconManager.getInstanceForApplication((Context) this);
     private String TAG = "HomeActivity";
     private TelephonyManager tManager;
     /**
@@ -262,6 +262,11 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         // The new instance is not kept here; mHomeScreenPresenter is assigned only through
         // setPresenter.
         new HomeScreenPresenter(HomeActivity.this, HomeActivity.this);
+        startCumulosityRegister();
+        if (checkPushUpdated())
+            mHomeScreenPresenter.getVersionData();
+        else
+            mHomeScreenPresenter.updatePushToken();
         ((VenuIQApplication) getApplication()).showHallBeacon = true;
 
         try {
@@ -425,7 +430,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        beaconManager.b(this);
+        beaconManager.unbind(this);
         super.onDestroy();
     }
 
@@ -466,10 +471,10 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         ((VenuIQApplication) getApplication()).showHallBeacon = true;
 
 
-        // onResume passes false and onPause passes true to this call, both only when c(this)
+        // onResume passes false and onPause passes true to this call, both only when isBound(this)
         // holds.
-        if (beaconManager.c(this)) {
-            beaconManager.c(false);
+        if (beaconManager.isBound(this)) {
+            beaconManager.setBackgroundMode(false);
         }
 
         a_2.a(HomeActivity.this, "spf_user_data", "user_name", "");
@@ -488,8 +493,8 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
                 "activity_name", this.getClass().getName());
 
 
-        if (beaconManager.c(this)) {
-            beaconManager.c(true);
+        if (beaconManager.isBound(this)) {
+            beaconManager.setBackgroundMode(true);
         }
 
     }
@@ -499,7 +504,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         String major = a_2.a(this, "spf_user_data", "spk_beacon_major", "");
         String uuid = a_2.a(this, "spf_user_data", "spk_beacon_uuid", "");
 
-        if (major != null && uuid != null) {
+        if (!c.a(major) && !c.a(uuid)) {
             initBeaconConnection();
         }
     }
@@ -534,9 +539,9 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
             VenuIQUtil.verifyBluetooth(HomeActivity.this);
         }
 
-        BeaconManager.a(false);
+        BeaconManager.setDebug(false);
 
-        beaconManager.a((b_2) this);
+        beaconManager.bind((BeaconConsumer) this);
 
 
     }
@@ -546,7 +551,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         Log.d(TAG,"onBeaconServiceConnect---------------------------------------------------------------------------------");
 
-        beaconManager.a(new g() {
+        beaconManager.addRangeNotifier(new RangeNotifier() {
 
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
@@ -563,11 +568,11 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
                         Beacon mBeacon = iterator.next();
 
-                        // Only beacons whose h() is below 1.5 are kept. The TreeMap orders them by
+                        // Only beacons whose getDistance() is below 1.5 are kept. The TreeMap orders them by
                         // that value ascending, so firstEntry is the smallest; two beacons with an
                         // equal value share one key and only the later one survives.
-                        if (mBeacon.h() < 1.5)
-                            map.put(mBeacon.h(), mBeacon);
+                        if (mBeacon.getDistance() < 1.5)
+                            map.put(mBeacon.getDistance(), mBeacon);
                     }
 
                     // The loop below caps the list at four entries, so this reset only takes
@@ -582,7 +587,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
                         ((VenuIQApplication)getApplication()).mArrListNearestBeacons.clear();
 
-                        // Adds at most the first four beacons in ascending order of h().
+                        // Adds at most the first four beacons in ascending order of getDistance().
                         int value = 0;
 
                         // keep at most the four nearest beacons
@@ -616,8 +621,8 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
                                 Beacon beacon = map.firstEntry().getValue();
 
-                                mNearestBeaconMajor = String.valueOf(beacon.d());
-                                mNearestBeaconMinor = String.valueOf(beacon.e());
+                                mNearestBeaconMajor = String.valueOf(beacon.getId2());
+                                mNearestBeaconMinor = String.valueOf(beacon.getId3());
 
                                 Log.d(TAG,"onBeaconServiceConnect--map is not empty");
 
@@ -647,12 +652,12 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
             String major = a_2.a(HomeActivity.this, "spf_user_data", "spk_beacon_major", "");
             String uuid = a_2.a(HomeActivity.this, "spf_user_data", "spk_beacon_uuid", "");
 
-            d_2 beaconMajor = d_2.a(major);
-            d_2 beaconUUID = d_2.a(uuid);
+            Identifier beaconMajor = Identifier.parse(major);
+            Identifier beaconUUID = Identifier.parse(uuid);
 
             Region region = new Region("myRangingUniqueId", beaconUUID, beaconMajor, null);
 
-            beaconManager.a(region);
+            beaconManager.startRangingBeaconsInRegion(region);
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -756,7 +761,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
     }
 
     /**
-     * Precondition: map is not empty. Proximity is "immediate" when h() is under 0.5, otherwise
+     * Precondition: map is not empty. Proximity is "immediate" when getDistance() is under 0.5, otherwise
      * "near"; for example 0.3 gives "immediate" and 1.2 gives "near". The local id is the stored
      * uuid, major and minor joined by "-", so major 100 and minor 7 end it in "-100-7", and every
      * comparison and map key uses its upper-case form.
@@ -765,12 +770,12 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         Beacon beacon = map.firstEntry().getValue();
 
-        String major = String.valueOf(beacon.d());
-        String minor = String.valueOf(beacon.e());
-        String power = String.valueOf(beacon.i());
+        String major = String.valueOf(beacon.getId2());
+        String minor = String.valueOf(beacon.getId3());
+        String power = String.valueOf(beacon.getRssi());
         String proximity = "near";
 
-        double distance = beacon.h();
+        double distance = beacon.getDistance();
 
         if (distance < 0.5)
             proximity = "immediate";

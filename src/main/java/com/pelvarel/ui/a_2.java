@@ -1,0 +1,9 @@
+package com.pelvarel.ui;
+
+/**
+ * Receives the result of a request: success, the event id it was sent with, and the parsed model
+ * (or an error message as a String).
+ */
+public interface a_2 {
+    void updateUi(boolean success, int event, Object result);
+}

@@ -1,0 +1,29 @@
+package com.pelvarel.venueiq.models.hall_beacon;
+
+import java.util.List;
+
+import com.pelvarel.venueiq.models.BaseModel;
+import com.pelvarel.venueiq.models.BaseResponse;
+
+/** Hall beacon message reply: response.data {title, message, beacons}. */
+public class HallBeaconModel extends BaseModel {
+    private Response response;
+
+    public Response getResponse() { return response; }
+
+    public static class Response extends BaseResponse {
+        private Data data;
+
+        public Data getData() { return data; }
+    }
+
+    public static class Data {
+        private String title;
+        private String message;
+        private List<BeaconObject> beacons;
+
+        public String getTitle() { return title; }
+        public String getMessage() { return message; }
+        public List<BeaconObject> getBeacons() { return beacons; }
+    }
+}

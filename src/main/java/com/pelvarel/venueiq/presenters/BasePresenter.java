@@ -1,0 +1,7 @@
+package com.pelvarel.venueiq.presenters;
+
+/**
+ * Marker for the presenters that the views hold.
+ */
+public interface BasePresenter {
+}

@@ -1,0 +1,47 @@
+package com.pelvarel.venueiq.ui.utils.chat;
+
+import android.content.Context;
+
+import com.pelvarel.b.a_2;
+import com.quickblox.chat.QBChatService;
+
+/**
+ * Signs the delegate in to the chat service with the saved chat login and id, and keeps the
+ * session token that the unread-count request sends.
+ */
+public class VenuIQChatManager {
+
+    public interface ChatLoginListener {
+        void chatLoginSuccess();
+        void chatLoginFailed();
+    }
+
+    private final Context mContext;
+    public QBChatService mChatService;
+
+    public VenuIQChatManager(Context context) {
+        mContext = context;
+    }
+
+    public void connectChat(final ChatLoginListener listener) {
+        mChatService = new QBChatService(mContext);
+        mChatService.login(a_2.a(mContext, "spf_user_data", "chat_login", ""),
+                a_2.a(mContext, "spf_user_data", "chat_id", ""), new QBChatService.LoginCallback() {
+                    @Override
+                    public void onSuccess() {
+                        a_2.b(mContext, "spf_user_data", "qb_token", mChatService.getToken());
+                        listener.chatLoginSuccess();
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        listener.chatLoginFailed();
+                    }
+                });
+    }
+
+    /** The session has expired when no chat session token is kept. */
+    public boolean checkSessionExpired() {
+        return com.pelvarel.c.c.a(a_2.a(mContext, "spf_user_data", "qb_token", ""));
+    }
+}
