@@ -1,0 +1,63 @@
+package com.pelvarel.venueiq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * What the tests share: the stand-in server, a bounded wait for answers on the main looper, a
+ * signed-in delegate, and the alert on screen.
+ */
+public final class TestSupport {
+
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = StandInServer.start("stubs/standin-data.json");
+        System.setProperty("venueiq.server", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stores the login of the seeded delegate 1 as the sign-in screen does. */
+    public static void signIn(Context context, String type) {
+        context.getSharedPreferences("spf_user_data", Context.MODE_PRIVATE).edit()
+                .putInt("spk_delegate_id", 1).putString("user_name", "Dana Reyes")
+                .putString("email", "delegate@example.com").putString("type", type)
+                .putString("chat_login", "dana.reyes").putString("chat_id", "71001")
+                .putString("spk_beacon_uuid", "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6")
+                .putString("spk_beacon_major", "100").putString("access_token", "tok-dana-7f3a").commit();
+    }
+
+    /** The message of the newest alert dialog, or null when none was shown. */
+    public static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
