@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,7 +56,6 @@ public final class TestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog == null || !dialog.isShowing())
             return null;
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 }
