@@ -2,12 +2,17 @@ package com.pelvarel.venueiq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -51,11 +56,21 @@ public final class TestSupport {
                 .putString("spk_beacon_major", "100").putString("access_token", "tok-dana-7f3a").commit();
     }
 
-    /** The message of the newest alert dialog, or null when none was shown. */
+    /** The class name of the next screen the activity started, permission requests aside. */
+    public static String nextScreen(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The message of the newest alert on screen (progress dialogs aside), or null when none shows. */
     public static String alertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog == null || !dialog.isShowing())
-            return null;
-        return String.valueOf(shadowOf(dialog).getMessage());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing())
+                return String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage());
+        return null;
     }
 }

@@ -853,12 +853,15 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
     }
 
     /**
+     * An interrupted request (another one was pending) gives no results and is ignored.
      * Code 213 expects three results in the order requested. Code 212 re-runs initBeaconConnection
      * on the first grant. For code 218 a denial asks for the same permissions again at once. Other
      * codes go to the superclass.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0)
+            return;
         switch (requestCode) {
             case 213: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED
