@@ -1,7 +1,74 @@
 package com.pelvarel.venueiq.ui.activity;
 
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvarel.b.a_2;
+import com.pelvarel.venueiq.R;
+import com.pelvarel.venueiq.models.my_profile.ConnectDetailModel;
+import com.pelvarel.venueiq.presenters.BasePresenter;
+import com.pelvarel.venueiq.presenters.editprofile_onboard.EditProfileOnBoardContract;
+import com.pelvarel.venueiq.presenters.editprofile_onboard.EditProfileOnBoardPresenter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Opened from the app's screens; shows the toolbar and its title.
+ * The delegate's profile: name, mobile, company and designation can be edited; the email is shown.
  */
-public class MyProfileActivity extends TitledActivity {
+public class MyProfileActivity extends VenuIQBaseActivity implements EditProfileOnBoardContract.View {
+
+    private EditProfileOnBoardPresenter mPresenter;
+    private EditText mEditName;
+    private EditText mEditMobile;
+    private EditText mEditCompany;
+    private EditText mEditDesignation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_profile);
+        addToolbar(false, true, R.string.my_profile);
+        mEditName = (EditText) findViewById(R.id.edit_profile_name);
+        mEditMobile = (EditText) findViewById(R.id.edit_profile_mobile);
+        mEditCompany = (EditText) findViewById(R.id.edit_profile_company);
+        mEditDesignation = (EditText) findViewById(R.id.edit_profile_designation);
+        findViewById(R.id.btn_save_profile).setOnClickListener(v -> save());
+        new EditProfileOnBoardPresenter(this, this);
+        mPresenter.getMyProfileData();
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+        mPresenter = (EditProfileOnBoardPresenter) presenter;
+    }
+
+    @Override
+    public void updateMyProfileData(ConnectDetailModel connectDetailModel) {
+        ConnectDetailModel.Data data = connectDetailModel.getResponse().getData();
+        ((TextView) findViewById(R.id.text_profile_email)).setText(data.getEmail());
+        mEditName.setText(data.getName());
+        mEditMobile.setText(data.getMobile());
+        mEditCompany.setText(data.getCompany());
+        mEditDesignation.setText(data.getDesignation());
+    }
+
+    private void save() {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("name", mEditName.getText().toString()).put("mobile", mEditMobile.getText().toString())
+                    .put("company", mEditCompany.getText().toString())
+                    .put("designation", mEditDesignation.getText().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mPresenter.editProfile(payload.toString());
+    }
+
+    @Override
+    public void profileSaved() {
+        a_2.b(this, "spf_user_data", "user_name", mEditName.getText().toString());
+        showAlert(R.string.profile_saved);
+    }
 }
