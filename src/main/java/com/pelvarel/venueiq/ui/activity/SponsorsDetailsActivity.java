@@ -1,7 +1,24 @@
 package com.pelvarel.venueiq.ui.activity;
 
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.pelvarel.venueiq.R;
+import com.pelvarel.venueiq.models.sponsor_list.SponsorListData;
+
 /**
- * Opened from the app's screens; shows the toolbar and its title.
+ * A partner: the name, description and website of the sponsor_data it was opened with.
  */
-public class SponsorsDetailsActivity extends TitledActivity {
+public class SponsorsDetailsActivity extends VenuIQBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_detail);
+        addToolbar(false, true, getTitle().toString());
+        SponsorListData sponsor = getIntent().getParcelableExtra("sponsor_data");
+        ((TextView) findViewById(R.id.text_detail_name)).setText(sponsor.getName());
+        ((TextView) findViewById(R.id.text_detail_description)).setText(sponsor.getDescription());
+        ((TextView) findViewById(R.id.text_detail_website)).setText(sponsor.getWebsite());
+    }
 }
