@@ -1,7 +1,66 @@
 package com.pelvarel.venueiq.ui.activity;
 
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pelvarel.venueiq.R;
+import com.pelvarel.venueiq.models.program_details.ProgramDetailsModel;
+import com.pelvarel.venueiq.presenters.BasePresenter;
+import com.pelvarel.venueiq.presenters.program_detail.ProgramDetailContract;
+import com.pelvarel.venueiq.presenters.program_detail.ProgramDetailPresenter;
+import com.pelvarel.venueiq.ui.utils.VenuIQUtil;
+
 /**
- * Opened from the app's screens; shows the toolbar and its title.
+ * A session: its details, the delegate's rating of it and the registration for it.
  */
-public class ProgramDetailActivity extends TitledActivity {
+public class ProgramDetailActivity extends VenuIQBaseActivity implements ProgramDetailContract.View {
+
+    private ProgramDetailContract.Presenter mPresenter;
+    private int mSessionId;
+    private RatingBar mRatingBar;
+    private Button mBtnRegister;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_program_detail);
+        addToolbar(false, true, getTitle().toString());
+        mRatingBar = (RatingBar) findViewById(R.id.rating_session);
+        mBtnRegister = (Button) findViewById(R.id.btn_register);
+        mSessionId = getIntent().getIntExtra("session_id", 0);
+        new ProgramDetailPresenter(this, this);
+        mRatingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+            if (fromUser)
+                mPresenter.setRating((int) rating);
+        });
+        mBtnRegister.setOnClickListener(v -> mPresenter.registerSession(mSessionId));
+        mPresenter.getSessionDetailData(mSessionId);
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+        mPresenter = (ProgramDetailContract.Presenter) presenter;
+    }
+
+    @Override
+    public void updateSessionDetailData(ProgramDetailsModel programDetailsModel) {
+        ProgramDetailsModel.Data data = programDetailsModel.getResponse().getData();
+        ((TextView) findViewById(R.id.text_session_name)).setText(data.getName());
+        ((TextView) findViewById(R.id.text_session_time)).setText(VenuIQUtil.getDateWithDay(data.getStartDate()) + "  "
+                + VenuIQUtil.getTimeFromSystemTimeZone(data.getStartDate()) + " - "
+                + VenuIQUtil.getTimeFromSystemTimeZone(data.getEndDate()));
+        ((TextView) findViewById(R.id.text_session_location)).setText(data.getLocation());
+        ((TextView) findViewById(R.id.text_session_description)).setText(data.getDescription());
+        mRatingBar.setRating(data.getRating());
+        if (data.getIsRegistered() == 1)
+            updateSessionRegisterData();
+    }
+
+    @Override
+    public void updateSessionRegisterData() {
+        mBtnRegister.setText(R.string.registered);
+        mBtnRegister.setEnabled(false);
+    }
 }
