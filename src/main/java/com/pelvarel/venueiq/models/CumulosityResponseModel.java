@@ -1,7 +1,7 @@
 package com.pelvarel.venueiq.models;
 
 /** Reply to the Cumulocity device registration (managed object). */
-public class CumulosityResponseModel extends BaseModel {
+public class CumulosityResponseModel extends BaseModel<Object> {
     private String id;
     private String name;
 

@@ -3,20 +3,9 @@ package com.pelvarel.venueiq.models.hall_beacon;
 import java.util.List;
 
 import com.pelvarel.venueiq.models.BaseModel;
-import com.pelvarel.venueiq.models.BaseResponse;
 
 /** Hall beacon message reply: response.data {title, message, beacons}. */
-public class HallBeaconModel extends BaseModel {
-    private Response response;
-
-    public Response getResponse() { return response; }
-
-    public static class Response extends BaseResponse {
-        private Data data;
-
-        public Data getData() { return data; }
-    }
-
+public class HallBeaconModel extends BaseModel<HallBeaconModel.Data> {
     public static class Data {
         private String title;
         private String message;

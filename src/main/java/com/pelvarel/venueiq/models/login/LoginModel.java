@@ -2,20 +2,9 @@ package com.pelvarel.venueiq.models.login;
 
 import com.google.gson.annotations.SerializedName;
 import com.pelvarel.venueiq.models.BaseModel;
-import com.pelvarel.venueiq.models.BaseResponse;
 
 /** Login, registration and push-setting reply: response.data holds the delegate. */
-public class LoginModel extends BaseModel {
-    private Response response;
-
-    public Response getResponse() { return response; }
-
-    public static class Response extends BaseResponse {
-        private Data data;
-
-        public Data getData() { return data; }
-    }
-
+public class LoginModel extends BaseModel<LoginModel.Data> {
     public static class Data {
         @SerializedName("delegate_id") private Integer delegateId;
         private String name;

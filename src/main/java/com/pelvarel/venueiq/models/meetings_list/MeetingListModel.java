@@ -3,21 +3,10 @@ package com.pelvarel.venueiq.models.meetings_list;
 import java.util.List;
 
 import com.pelvarel.venueiq.models.BaseModel;
-import com.pelvarel.venueiq.models.BaseResponse;
 import com.pelvarel.venueiq.models.my_meetings.MyMeetingData;
 
 /** Meetings reply: response.data {received, send, booked}. */
-public class MeetingListModel extends BaseModel {
-    private Response response;
-
-    public Response getResponse() { return response; }
-
-    public static class Response extends BaseResponse {
-        private Data data;
-
-        public Data getData() { return data; }
-    }
-
+public class MeetingListModel extends BaseModel<MeetingListModel.Data> {
     public static class Data {
         private List<MeetingSendReceiveData> received;
         private List<MeetingSendReceiveData> send;

@@ -1,20 +1,9 @@
 package com.pelvarel.venueiq.models.my_profile;
 
 import com.pelvarel.venueiq.models.BaseModel;
-import com.pelvarel.venueiq.models.BaseResponse;
 
 /** Profile reply (get and edit): response.data holds the delegate's details. */
-public class ConnectDetailModel extends BaseModel {
-    private Response response;
-
-    public Response getResponse() { return response; }
-
-    public static class Response extends BaseResponse {
-        private Data data;
-
-        public Data getData() { return data; }
-    }
-
+public class ConnectDetailModel extends BaseModel<ConnectDetailModel.Data> {
     public static class Data {
         private String name;
         private String email;

@@ -2,20 +2,9 @@ package com.pelvarel.venueiq.models.program_details;
 
 import com.google.gson.annotations.SerializedName;
 import com.pelvarel.venueiq.models.BaseModel;
-import com.pelvarel.venueiq.models.BaseResponse;
 
 /** Session detail reply (dates in Unix seconds). */
-public class ProgramDetailsModel extends BaseModel {
-    private Response response;
-
-    public Response getResponse() { return response; }
-
-    public static class Response extends BaseResponse {
-        private Data data;
-
-        public Data getData() { return data; }
-    }
-
+public class ProgramDetailsModel extends BaseModel<ProgramDetailsModel.Data> {
     public static class Data {
         @SerializedName("session_id") private Integer sessionId;
         private String name;

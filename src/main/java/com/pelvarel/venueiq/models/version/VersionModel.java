@@ -2,20 +2,9 @@ package com.pelvarel.venueiq.models.version;
 
 import com.google.gson.annotations.SerializedName;
 import com.pelvarel.venueiq.models.BaseModel;
-import com.pelvarel.venueiq.models.BaseResponse;
 
 /** Versioning reply: server data versions and app settings. */
-public class VersionModel extends BaseModel {
-    private Response response;
-
-    public Response getResponse() { return response; }
-
-    public static class Response extends BaseResponse {
-        private Data data;
-
-        public Data getData() { return data; }
-    }
-
+public class VersionModel extends BaseModel<VersionModel.Data> {
     public static class Data {
         private Integer program;
         private Integer speaker;

@@ -86,7 +86,7 @@ public class VenuIQBaseActivity extends AppCompatActivity implements com.pelvare
         showAlert(((BaseModel) model).getMessage());
     }
 
-    public void showBaseResponseStatusError(BaseResponse response) {
+    public void showBaseResponseStatusError(BaseResponse<?> response) {
         showAlert(response.getMessage());
     }
 
