@@ -141,6 +141,18 @@ public class HomeTest {
         assertFalse(mServer.requests().contains("POST /session.json"));
     }
 
+    @Test
+    public void bindsOnlyWithSavedBeaconConfigAndAfterTheBluetoothGrant() {
+        TestSupport.signIn(mApp, "Delegate");
+        prefs("spf_user_data").edit().remove("spk_beacon_uuid").commit();
+        grantAll();
+        shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(BeaconManager.getInstanceForApplication(mApp).isBound(activity));
+        activity.onRequestPermissionsResult(212, new String[1], new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(BeaconManager.getInstanceForApplication(mApp).isBound(activity));
+    }
+
     private void range(HomeActivity activity, String major, String minor) {
         Beacon beacon = new Beacon.Builder().setId1(UUID).setId2(major).setId3(minor).setRssi(-55).setTxPower(-59).build();
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(mApp).getRangingNotifiers())
