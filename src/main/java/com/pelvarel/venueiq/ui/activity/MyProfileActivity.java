@@ -10,9 +10,7 @@ import com.pelvarel.venueiq.models.my_profile.ConnectDetailModel;
 import com.pelvarel.venueiq.presenters.BasePresenter;
 import com.pelvarel.venueiq.presenters.editprofile_onboard.EditProfileOnBoardContract;
 import com.pelvarel.venueiq.presenters.editprofile_onboard.EditProfileOnBoardPresenter;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.pelvarel.venueiq.ui.utils.Forms;
 
 /**
  * The delegate's profile: name, mobile, company and designation can be edited; the email is shown.
@@ -55,15 +53,9 @@ public class MyProfileActivity extends VenuIQBaseActivity implements EditProfile
     }
 
     private void save() {
-        JSONObject payload = new JSONObject();
-        try {
-            payload.put("name", mEditName.getText().toString()).put("mobile", mEditMobile.getText().toString())
-                    .put("company", mEditCompany.getText().toString())
-                    .put("designation", mEditDesignation.getText().toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        mPresenter.editProfile(payload.toString());
+        mPresenter.editProfile(Forms.json("name", mEditName.getText().toString(),
+                "mobile", mEditMobile.getText().toString(), "company", mEditCompany.getText().toString(),
+                "designation", mEditDesignation.getText().toString()));
     }
 
     @Override
