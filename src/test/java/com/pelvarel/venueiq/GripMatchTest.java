@@ -4,8 +4,10 @@ import static com.pelvarel.venueiq.TestSupport.alertMessage;
 import static com.pelvarel.venueiq.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,10 +93,19 @@ public class GripMatchTest {
         assertNull(alertMessage());
     }
 
-    /** Drags from the middle of the view by dx and releases. */
-    private static void swipe(View view, float dx) {
+    /** Drags from the middle of the view by dx, sees a red mark lit for a pass and a green one for a connect, and releases. */
+    private static void swipe(SwipeFlingAdapterView cards, float dx) {
+        View card = cards.getSelectedView();
         long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500 + (action == MotionEvent.ACTION_DOWN ? 0 : dx), 400, 0));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            if (action == MotionEvent.ACTION_UP) {
+                View lit = card.findViewById(card.findViewById(R.id.item_swipe_left_indicator).getAlpha() > 0
+                        ? R.id.item_swipe_left_indicator : R.id.item_swipe_right_indicator);
+                assertTrue(lit.getAlpha() > 0);
+                assertEquals(card.getContext().getColor(dx < 0 ? R.color.swipe_left : R.color.swipe_right),
+                        ((ColorDrawable) lit.getBackground()).getColor());
+            }
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500 + (action == MotionEvent.ACTION_DOWN ? 0 : dx), 400, 0));
+        }
     }
 }

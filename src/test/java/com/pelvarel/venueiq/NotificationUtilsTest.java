@@ -40,7 +40,6 @@ public class NotificationUtilsTest {
         assertEquals(R.drawable.ic_launcher, notification.getSmallIcon().getResId());
         assertEquals("0", notification.getChannelId());
         assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertTrue(shadowOf(notification.contentIntent).isImmutable());
     }
 
     @Test

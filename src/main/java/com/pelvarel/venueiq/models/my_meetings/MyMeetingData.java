@@ -7,7 +7,6 @@ public class MyMeetingData {
     @SerializedName("meeting_id") private Integer meetingId;
     private String name;
     private String company;
-    private String location;
     @SerializedName("location_slot") private Integer locationSlot;
     @SerializedName("meeting_time") private Long meetingTime;
     @SerializedName("meeting_end_time") private Long meetingEndTime;
@@ -16,7 +15,6 @@ public class MyMeetingData {
     public Integer getMeetingId() { return meetingId; }
     public String getName() { return name; }
     public String getCompany() { return company; }
-    public String getLocation() { return location; }
     public Integer getLocationSlot() { return locationSlot; }
     public Long getMeetingTime() { return meetingTime; }
     public Long getMeetingEndTime() { return meetingEndTime; }

@@ -1,6 +1,9 @@
 package com.pelvarel.venueiq.ui.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -14,8 +17,12 @@ import com.pelvarel.venueiq.ui.utils.VenuIQUtil;
 
 /**
  * A session: its details, the delegate's rating of it and the registration for it.
+ * Registering first asks for the calendar permission when it is missing, and goes on once the
+ * user has answered; without it the presenter shows its calendar error.
  */
 public class ProgramDetailActivity extends VenuIQBaseActivity implements ProgramDetailContract.View {
+
+    private static final int CALENDAR_REQUEST = 214;
 
     private ProgramDetailContract.Presenter mPresenter;
     private int mSessionId;
@@ -35,8 +42,20 @@ public class ProgramDetailActivity extends VenuIQBaseActivity implements Program
             if (fromUser)
                 mPresenter.setRating((int) rating);
         });
-        mBtnRegister.setOnClickListener(v -> mPresenter.registerSession(mSessionId));
+        mBtnRegister.setOnClickListener(v -> {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)
+                mPresenter.registerSession(mSessionId);
+            else
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, CALENDAR_REQUEST);
+        });
         mPresenter.getSessionDetailData(mSessionId);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CALENDAR_REQUEST && grantResults.length > 0)
+            mPresenter.registerSession(mSessionId);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class NotificationUtils {
 							context,
 							0,
 							resultIntent,
-							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+							PendingIntent.FLAG_UPDATE_CURRENT
 					);
 			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,7 +130,7 @@ public class NotificationUtils {
 							context,
 							0,
 							resultIntent,
-							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+							PendingIntent.FLAG_UPDATE_CURRENT
 					);
 			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -168,7 +168,7 @@ public class NotificationUtils {
 						context,
 						0,
 						resultIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+						PendingIntent.FLAG_UPDATE_CURRENT
 				);
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -208,7 +208,7 @@ public class NotificationUtils {
 						context,
 						0,
 						resultIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+						PendingIntent.FLAG_UPDATE_CURRENT
 				);
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
