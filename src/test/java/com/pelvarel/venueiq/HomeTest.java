@@ -82,7 +82,7 @@ public class HomeTest {
                 RecommendationActivity.class, SurveyActivity.class};
         for (int i = 0; i < screens.length; i++) {
             list.scrollToPosition(i);
-            TestSupport.waitFor(() -> true);
+            TestSupport.waitFor(TestSupport::answered);
             list.findViewHolderForAdapterPosition(i).itemView.performClick();
             assertEquals(screens[i].getName(), TestSupport.nextScreen(activity));
         }
@@ -102,7 +102,7 @@ public class HomeTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(mApp.getString(R.string.public_denied_access), TestSupport.alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.waitFor(TestSupport::answered);
         assertEquals(LoginViaKeyActivity.class.getName(), TestSupport.nextScreen(activity));
         assertEquals("", prefs("spf_user_data").getString("access_token", ""));
     }
@@ -113,10 +113,12 @@ public class HomeTest {
         grantAll();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(() -> prefs("spf_user_data").getInt("is_token_saved", 0) == 1
-                && count("POST /api/delegate/v1/versioning") == 2 && "3".contentEquals(activity.mTextCounter.getText()));
+                && count("POST /api/delegate/v1/versioning") == 2 && "3".contentEquals(activity.mTextCounter.getText())
+                && TestSupport.answered());
         List<String> requests = mServer.requests();
         assertTrue(requests.contains("POST /inventory/managedObjects"));
         assertTrue(requests.indexOf("POST /api/delegate/v1/updateSetting") < requests.lastIndexOf("POST /api/delegate/v1/versioning"));
+        assertEquals(2, count("GET /chat/Message/unread.json")); // after the chat sign-in, and after versioning
         assertEquals(prefs("stand_in_instance_id").getString("token", null), prefs("spf_ua_data").getString("registration_token", null));
         assertEquals(1, prefs("spf_user_data").getInt("can_chat", 0));
         assertEquals(View.VISIBLE, activity.mTextCounter.getVisibility());
@@ -135,7 +137,7 @@ public class HomeTest {
         long versions = count("POST /api/delegate/v1/versioning");
         controller.pause().stop().restart().start().resume();
         TestSupport.waitFor(() -> count("POST /api/delegate/v1/versioning") > versions);
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> TestSupport.answered() && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && mApp.getString(R.string.chat_login_fail_msg).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
         assertFalse(mServer.requests().contains("POST /session.json"));
@@ -151,13 +153,14 @@ public class HomeTest {
         assertFalse(BeaconManager.getInstanceForApplication(mApp).isBound(activity));
         activity.onRequestPermissionsResult(212, new String[1], new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(BeaconManager.getInstanceForApplication(mApp).isBound(activity));
+        TestSupport.waitFor(TestSupport::answered);
     }
 
     private void range(HomeActivity activity, String major, String minor) {
         Beacon beacon = new Beacon.Builder().setId1(UUID).setId2(major).setId3(minor).setRssi(-55).setTxPower(-59).build();
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(mApp).getRangingNotifiers())
             notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), null);
-        TestSupport.waitFor(() -> !VenuIQApplication.mIsFetchingBeaconData);
+        TestSupport.waitFor(() -> !VenuIQApplication.mIsFetchingBeaconData && TestSupport.answered());
     }
 
     @Test

@@ -32,5 +32,6 @@ public class StartTest {
         TextView first = list.getChildAt(0).findViewById(R.id.text_menu_name);
         assertEquals("Programs", first.getText().toString());
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        TestSupport.waitFor(TestSupport::answered);
     }
 }

@@ -10,16 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 /**
- * What the tests share: the stand-in server, a bounded wait for answers on the main looper, a
- * signed-in delegate, and the alert on screen.
+ * What the tests share: the stand-in server, a bounded wait for answers on the main looper, whether
+ * every request has been answered, a signed-in delegate, and the alert on screen.
  */
 public final class TestSupport {
 
@@ -43,6 +46,27 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * True once the app's request queue holds no request whose answer is still to be delivered on
+     * the main looper. A test ends only then, so that no answer lands in the next test.
+     */
+    public static boolean answered() {
+        try {
+            Field field = com.pelvarel.d.a.c.class.getDeclaredField("sQueue");
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(null);
+            boolean[] pending = {false};
+            if (queue != null) // the filter sees each request still in the queue; answering false cancels none
+                queue.cancelAll(request -> {
+                    pending[0] = true;
+                    return false;
+                });
+            return !pending[0];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
