@@ -68,6 +68,7 @@ public class GlobalSearchTest {
         mList.setAdapter(null);
         ((EditText) mActivity.findViewById(R.id.edit_text_keyword)).setText(keyword);
         mActivity.findViewById(R.id.text_search).performClick();
+        assertEquals(List.of("https://events.example/api/delegate/v1/search"), TestSupport.queued());
         TestSupport.waitFor(() -> mList.getAdapter() != null);
     }
 

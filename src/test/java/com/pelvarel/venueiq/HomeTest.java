@@ -156,15 +156,17 @@ public class HomeTest {
         TestSupport.waitFor(TestSupport::answered);
     }
 
-    private void range(HomeActivity activity, String major, String minor) {
-        Beacon beacon = new Beacon.Builder().setId1(UUID).setId2(major).setId3(minor).setRssi(-55).setTxPower(-59).build();
-        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(mApp).getRangingNotifiers())
-            notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), null);
+    /** Ranges each beacon in turn, before any answer is delivered, then waits for the answers. */
+    private void range(HomeActivity activity, String major, String... minors) {
+        for (String minor : minors) {
+            Beacon beacon = new Beacon.Builder().setId1(UUID).setId2(major).setId3(minor).setRssi(-55).setTxPower(-59).build();
+            for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(mApp).getRangingNotifiers())
+                notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), null);
+        }
         TestSupport.waitFor(() -> !VenuIQApplication.mIsFetchingBeaconData && TestSupport.answered());
     }
 
-    @Test
-    public void nearestBeaconShowsHallMessageAndSendsEventsOncePerMinute() {
+    private HomeActivity rangingHome() {
         TestSupport.signIn(mApp, "Delegate");
         shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -172,6 +174,20 @@ public class HomeTest {
         grantAll();
         activity.onRequestPermissionsResult(213, new String[3], new int[3]);
         assertTrue(BeaconManager.getInstanceForApplication(mApp).isBound(activity));
+        return activity;
+    }
+
+    @Test
+    public void twoBeaconsLookedUpAtOnceKeepTheirOwnIds() {
+        range(rangingHome(), "100", "1", "2");
+        String id = UUID.toUpperCase() + "-100-";
+        assertEquals(Collections.singletonMap(id + "1", "5001"), ((VenuIQApplication) mApp).mHashMapBeaconId);
+        assertEquals(List.of(id + "2"), ((VenuIQApplication) mApp).mListBeaconIdNotConfigured);
+    }
+
+    @Test
+    public void nearestBeaconShowsHallMessageAndSendsEventsOncePerMinute() {
+        HomeActivity activity = rangingHome();
 
         range(activity, "100", "1");
         TestSupport.waitFor(() -> count("POST /event/events/") == 1);

@@ -40,6 +40,9 @@ public class NotificationUtilsTest {
         assertEquals(R.drawable.ic_launcher, notification.getSmallIcon().getResId());
         assertEquals("0", notification.getChannelId());
         assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        // a later notification whose intent differs only in extras leaves this one's extras alone
+        NotificationUtils.showNotification(mContext, "Lunch at 13:00", new Intent(mContext, HomeActivity.class).putExtra("message", "Lunch"), "lunch", 0);
+        assertEquals("Keynote moved", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("message"));
     }
 
     @Test

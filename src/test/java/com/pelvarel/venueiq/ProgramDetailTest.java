@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,7 @@ public class ProgramDetailTest {
         float x = bar.getWidth() * 0.65f, y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(List.of("https://events.example/api/delegate/v1/sessionRating"), TestSupport.queued());
         waitFor(() -> mServer.requests().stream().filter(r -> r.endsWith("sessionDetail")).count() == 2
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4f, bar.getRating(), 0);

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class RecommendationTest {
         first.setText("The opening keynote");
         second.setText("Accessibility");
         activity.findViewById(R.id.btn_save_recommendation).performClick();
+        assertEquals(List.of("https://events.example/api/delegate/v1/saveRecommendation"), TestSupport.queued());
         waitFor(() -> "Thank you for your recommendation.".equals(alertMessage()));
         assertEquals("", first.getText().toString() + second.getText());
         server.stop();

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class RegisterTest {
         fill(R.id.edit_mobile, "+15550199");
         fill(R.id.edit_password, "pass99");
         mActivity.findViewById(R.id.btn_get_otp).performClick();
+        assertEquals(List.of("https://events.example/api/delegate/v1/generateOTP"), TestSupport.queued());
         ok(dialog(), mServer.lastOtp("lee@example.com"));
 
         TestSupport.waitFor(mActivity::isFinishing);

@@ -15,6 +15,7 @@ import com.android.volley.RequestQueue;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,24 +51,26 @@ public final class TestSupport {
     }
 
     /**
-     * True once the app's request queue holds no request whose answer is still to be delivered on
-     * the main looper. A test ends only then, so that no answer lands in the next test.
+     * The URLs of the requests in the app's queue whose answers are still to be delivered on the
+     * main looper.
      */
-    public static boolean answered() {
+    public static List<String> queued() {
         try {
             Field field = com.pelvarel.d.a.c.class.getDeclaredField("sQueue");
             field.setAccessible(true);
             RequestQueue queue = (RequestQueue) field.get(null);
-            boolean[] pending = {false};
+            List<String> urls = new ArrayList<>();
             if (queue != null) // the filter sees each request still in the queue; answering false cancels none
-                queue.cancelAll(request -> {
-                    pending[0] = true;
-                    return false;
-                });
-            return !pending[0];
+                queue.cancelAll(request -> !urls.add(request.getUrl()));
+            return urls;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** True once every request has been answered. A test ends only then, so that no answer lands in the next test. */
+    public static boolean answered() {
+        return queued().isEmpty();
     }
 
     /** Stores the login of the seeded delegate 1 as the sign-in screen does. */

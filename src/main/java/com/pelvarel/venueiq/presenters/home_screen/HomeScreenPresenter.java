@@ -100,8 +100,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 
 	@Override
 	public void getCumulosityBeaconID(String beaconID, String beaconMajor, String beaconMinor, String beaconRssi,String beaconDistance){
-		// The fields must be set before getData, because the lookup URL and the response handler
-		// both read them.
+		// The fields must be set before getData, which builds the lookup from them.
 		this.mLocalBeaconID = beaconID;
 		this.beaconIdMajor = beaconMajor;
 		this.beaconIdMinor = beaconMinor;
@@ -373,15 +372,18 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			}
 		}else if (event == 55) {
 
-			String queryUrl="https://iot.venue.example/identity/externalIds/c8y_Beacons/"+mLocalBeaconID;
+			// The answer is reported for the beacon that was looked up, even when a later
+			// getCumulosityBeaconID call has changed the fields before it arrives.
+			final String beaconID = mLocalBeaconID, major = beaconIdMajor, minor = beaconIdMinor, rssi = beaconIdRssi, distance = beaconIdDistance;
+			String queryUrl="https://iot.venue.example/identity/externalIds/c8y_Beacons/"+beaconID;
 			c.a(new a_2<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityExternalIdHashMap(), null, HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected VolleyError parseNetworkError(VolleyError volleyError) {
-					Log.d(TAG,"parseNetworkError - "+mLocalBeaconID+" === "+volleyError.toString());
+					Log.d(TAG,"parseNetworkError - "+beaconID+" === "+volleyError.toString());
 					// A 404 from the external id lookup means the beacon has no Cumulosity entry,
 					// and the view is told it is not configured.
 					if(volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 404){
-						mHomeScreenView.updateNotConfiguredBeacon(mLocalBeaconID);
+						mHomeScreenView.updateNotConfiguredBeacon(beaconID);
 					}
 					return super.parseNetworkError(volleyError);
 				}
@@ -396,10 +398,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 							JSONObject obj=new JSONObject(resultResponse);
 							JSONObject managedObject=obj.getJSONObject("managedObject");
 							String managedObjectID=managedObject.getString("id");
-							// Major, minor, rssi and distance are read from the fields when the
-							// response arrives, so a later getCumulosityBeaconID call changes what
-							// is reported here.
-							mHomeScreenView.updateBeaconCumulosityID(mLocalBeaconID,managedObjectID,beaconIdMajor,beaconIdMinor,beaconIdRssi,beaconIdDistance);
+							mHomeScreenView.updateBeaconCumulosityID(beaconID,managedObjectID,major,minor,rssi,distance);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -99,7 +99,7 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
             mContext.showProgressDialog();
             switch (actionId) {
                 case 8:
-                    com.pelvarel.d.a.a_2<ProgramDetailsModel> sessionDetailRequest = new com.pelvarel.d.a.a_2<ProgramDetailsModel>("http://events.example/api/delegate/v1/sessionDetail", mContext.getHeaders(), programDetailPayload(), ProgramDetailsModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<ProgramDetailsModel> sessionDetailRequest = new com.pelvarel.d.a.a_2<ProgramDetailsModel>("https://events.example/api/delegate/v1/sessionDetail", mContext.getHeaders(), programDetailPayload(), ProgramDetailsModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(ProgramDetailsModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -112,7 +112,7 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                     break;
 
                 case 14:
-                    com.pelvarel.d.a.a_2<SessionRegistrationModel> eventRegisterRequest = new com.pelvarel.d.a.a_2<SessionRegistrationModel>("http://events.example/api/delegate/v1/sessionRegistration", mContext.getHeaders(), sessionRegisterPayload(), SessionRegistrationModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<SessionRegistrationModel> eventRegisterRequest = new com.pelvarel.d.a.a_2<SessionRegistrationModel>("https://events.example/api/delegate/v1/sessionRegistration", mContext.getHeaders(), sessionRegisterPayload(), SessionRegistrationModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(SessionRegistrationModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -125,7 +125,7 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
 
                     break;
                 case 13:
-                    com.pelvarel.d.a.a_2<RatingModel> ratingModel = new com.pelvarel.d.a.a_2<RatingModel>("http://events.example/api/delegate/v1/sessionRating", mContext.getHeaders(), sessionRatingPayload(), RatingModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<RatingModel> ratingModel = new com.pelvarel.d.a.a_2<RatingModel>("https://events.example/api/delegate/v1/sessionRating", mContext.getHeaders(), sessionRatingPayload(), RatingModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(RatingModel response) {
                             if (mResponse != null && mResponse.data != null) {

@@ -49,7 +49,7 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
             mContext.showProgressDialog();
             switch (actionId) {
                 case 48:
-                    com.pelvarel.d.a.a_2<RecommendationsModel> recommendationRequest = new com.pelvarel.d.a.a_2<RecommendationsModel>("http://events.example/api/delegate/v1/getRecommendationForm", mContext.getHeaders(), "", RecommendationsModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<RecommendationsModel> recommendationRequest = new com.pelvarel.d.a.a_2<RecommendationsModel>("https://events.example/api/delegate/v1/getRecommendationForm", mContext.getHeaders(), "", RecommendationsModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(RecommendationsModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -61,7 +61,7 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
                     c.a(recommendationRequest);
                     break;
                 case 49:
-                    com.pelvarel.d.a.a_2<DummyModel> dummyModelRequest = new com.pelvarel.d.a.a_2<DummyModel>("http://events.example/api/delegate/v1/saveRecommendation", mContext.getHeaders(), mSaveRecommendationPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<DummyModel> dummyModelRequest = new com.pelvarel.d.a.a_2<DummyModel>("https://events.example/api/delegate/v1/saveRecommendation", mContext.getHeaders(), mSaveRecommendationPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
                             if (mResponse != null && mResponse.data != null) {

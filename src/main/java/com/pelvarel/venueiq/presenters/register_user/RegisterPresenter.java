@@ -99,7 +99,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                 mContext.showProgressDialog();
             switch (actionId) {
                 case 3:
-                    com.pelvarel.d.a.a_2<OTPModel> getOTP = new com.pelvarel.d.a.a_2<OTPModel>("http://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<OTPModel> getOTP = new com.pelvarel.d.a.a_2<OTPModel>("https://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(OTPModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -112,7 +112,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                     break;
 
                 case 39:
-                    com.pelvarel.d.a.a_2<LoginModel> registerRequest = new com.pelvarel.d.a.a_2<LoginModel>("http://events.example/api/delegate/v1/registration", mContext.getHeaders(), mRegistrationPayload, LoginModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<LoginModel> registerRequest = new com.pelvarel.d.a.a_2<LoginModel>("https://events.example/api/delegate/v1/registration", mContext.getHeaders(), mRegistrationPayload, LoginModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(LoginModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -125,7 +125,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
 
                     break;
                 case 40:
-                    com.pelvarel.d.a.a_2<OTPModel> getOTPForMobileVerification = new com.pelvarel.d.a.a_2<OTPModel>("http://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<OTPModel> getOTPForMobileVerification = new com.pelvarel.d.a.a_2<OTPModel>("https://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(OTPModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -138,7 +138,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                     break;
 
                 case 41:
-                    com.pelvarel.d.a.a_2<DummyModel> mobileVerification = new com.pelvarel.d.a.a_2<DummyModel>("http://events.example/api/delegate/v1/mobileVerification", mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionId)) {
+                    com.pelvarel.d.a.a_2<DummyModel> mobileVerification = new com.pelvarel.d.a.a_2<DummyModel>("https://events.example/api/delegate/v1/mobileVerification", mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
                             if (mResponse != null && mResponse.data != null) {

@@ -75,7 +75,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 		mLayoutGlobalSearch = (LinearLayout) findViewById(R.id.layout_global_Search);
 		mLineGlobalSearch = findViewById(R.id.line_gloal_search);
 		loadConfData();
-		mFilterSelection = mArrListType.get(0);
+		mFilterSelection = mArrListType.isEmpty() ? "" : mArrListType.get(0);
 
 		mEditTextKeyword = (EditText) findViewById(R.id.edit_text_keyword);
 		mTextType = (TextView) findViewById(R.id.text_type);
@@ -149,6 +149,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 		Log.d(TAG, "showFilterDialog-->" + mArrListType.size());
 		final CharSequence[] charsChoice = mArrListType.toArray(new CharSequence[mArrListType.size()]);
 		int chosenValue = mArrListType.indexOf(mFilterSelection);
+		final String chosen = mFilterSelection;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select Search Type");
@@ -163,6 +164,12 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 				Log.d(TAG, "selection-->" + mFilterSelection);
 				mTextType.setText(mFilterSelection);
 				mFilterSelection = String.valueOf(mTextType.getText().toString());
+			}
+		});
+		// Dismissing the dialog without OK keeps the type chosen before it opened.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				mFilterSelection = chosen;
 			}
 		});
 		builder.show();
@@ -216,8 +223,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 			showProgressDialog(getResources().getString(R.string.loading));
 			switch (actionId) {
 			case 2:
-				Log.d(TAG, "URL->http://events.example/api/delegate/v1/search--7");
-				a_2<SpeakerListModel> speakerReq = new a_2<SpeakerListModel>("http://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
+				Log.d(TAG, "URL->https://events.example/api/delegate/v1/search--7");
+				a_2<SpeakerListModel> speakerReq = new a_2<SpeakerListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
 						SpeakerListModel.class, new VolleyErrorListener(this, actionId)) {
 					@Override
 					protected void deliverResponse(SpeakerListModel response) {
@@ -232,8 +239,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 				break;
 
 			case 7:
-				Log.d(TAG, "URL->http://events.example/api/delegate/v1/search--2");
-				a_2<ProgramListModel> programListModelReq = new a_2<ProgramListModel>("http://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
+				Log.d(TAG, "URL->https://events.example/api/delegate/v1/search--2");
+				a_2<ProgramListModel> programListModelReq = new a_2<ProgramListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
 						ProgramListModel.class, new VolleyErrorListener(this, actionId)) {
 
 					@Override
@@ -250,8 +257,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 				break;
 
 			case 6:
-				Log.d(TAG, "URL->http://events.example/api/delegate/v1/search--6");
-				a_2<SponsorListModel> sponsorListModelReq = new a_2<SponsorListModel>("http://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
+				Log.d(TAG, "URL->https://events.example/api/delegate/v1/search--6");
+				a_2<SponsorListModel> sponsorListModelReq = new a_2<SponsorListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
 						SponsorListModel.class, new VolleyErrorListener(this, actionId)) {
 					@Override
 					protected void deliverResponse(SponsorListModel response) {

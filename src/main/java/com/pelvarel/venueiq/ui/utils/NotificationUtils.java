@@ -67,13 +67,13 @@ public class NotificationUtils {
 			getNotificationIcon(mBuilder);
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			mBuilder.setSound(alarmSound);
-			// Request code 0 with FLAG_UPDATE_CURRENT means that intents which compare equal share
-			// one PendingIntent. The newest call's extras replace those of every earlier
-			// notification still shown.
+			// The request code follows the notification's tag and id, so that each notification
+			// keeps its own PendingIntent and extras; FLAG_UPDATE_CURRENT only refreshes the one
+			// whose notification is replaced.
 			PendingIntent resultPendingIntent =
 					PendingIntent.getActivity(
 							context,
-							0,
+							(tag + id).hashCode(),
 							resultIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT
 					);
@@ -128,7 +128,7 @@ public class NotificationUtils {
 			PendingIntent resultPendingIntent =
 					PendingIntent.getActivity(
 							context,
-							0,
+							(tag + id).hashCode(),
 							resultIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT
 					);
@@ -166,7 +166,7 @@ public class NotificationUtils {
 		PendingIntent resultPendingIntent =
 				PendingIntent.getActivity(
 						context,
-						0,
+						(tag + id).hashCode(),
 						resultIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT
 				);
@@ -206,7 +206,7 @@ public class NotificationUtils {
 		PendingIntent resultPendingIntent =
 				PendingIntent.getActivity(
 						context,
-						0,
+						(tag + id).hashCode(),
 						resultIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT
 				);
