@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.pelvarel.d.a.AppRequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class QBChatService {
             callback.onError(e.getMessage());
             return;
         }
-        com.pelvarel.d.a.c.a(new JsonObjectRequest(Request.Method.POST, "https://api.quickblox.com/session.json", body,
+        AppRequestQueue.add(new JsonObjectRequest(Request.Method.POST, "https://api.quickblox.com/session.json", body,
                 response -> {
                     mToken = response.optJSONObject("session") == null ? null : response.optJSONObject("session").optString("token", null);
                     if (mToken != null)
@@ -51,8 +52,8 @@ public class QBChatService {
         return mToken;
     }
 
-    /** Whether the chat is logged in (the name its callers use). */
-    public boolean k() {
+    /** Whether the chat is logged in. */
+    public boolean isLoggedIn() {
         return mToken != null;
     }
 }

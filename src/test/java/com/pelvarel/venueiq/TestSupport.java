@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.pelvarel.d.a.AppRequestQueue;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +57,7 @@ public final class TestSupport {
      */
     public static List<String> queued() {
         try {
-            Field field = com.pelvarel.d.a.c.class.getDeclaredField("sQueue");
+            Field field = AppRequestQueue.class.getDeclaredField("sQueue");
             field.setAccessible(true);
             RequestQueue queue = (RequestQueue) field.get(null);
             List<String> urls = new ArrayList<>();

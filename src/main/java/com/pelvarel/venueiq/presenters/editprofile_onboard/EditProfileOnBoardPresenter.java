@@ -2,7 +2,10 @@ package com.pelvarel.venueiq.presenters.editprofile_onboard;
 
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.my_profile.ConnectDetailModel;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
  * pick both the request in getData and the branch in updateUi, so the two switches must stay in
  * step.
  */
-public class EditProfileOnBoardPresenter implements com.pelvarel.ui.a_2,
+public class EditProfileOnBoardPresenter implements UiUpdateListener,
 		EditProfileOnBoardContract.Presenter {
 	private String TAG = getClass().getSimpleName();
 	private VenuIQBaseActivity mContext;
@@ -75,7 +78,7 @@ public class EditProfileOnBoardPresenter implements com.pelvarel.ui.a_2,
 	 * call. Ids other than 17 and 20 show the dialog but send nothing.
 	 */
 	public void getData(final int actionId) {
-		if (!com.pelvarel.c.a_2.a(mContext))
+		if (!NetworkUtil.isNetworkAvailable(mContext))
 			mContext.showAlert(R.string.error_internet);
 		else {
 			mContext.showProgressDialog();
@@ -83,7 +86,7 @@ public class EditProfileOnBoardPresenter implements com.pelvarel.ui.a_2,
 		
 			case 17:
 			
-				c.a(new com.pelvarel.d.a.a_2<ConnectDetailModel>("https://api.example/api/delegate/v1/getEditProfileData",mContext.getHeaders(), editProfileDetailPayload(), ConnectDetailModel.class,new VolleyErrorListener(this,actionId)) {
+				AppRequestQueue.add(new GsonRequest<ConnectDetailModel>("https://api.example/api/delegate/v1/getEditProfileData",mContext.getHeaders(), editProfileDetailPayload(), ConnectDetailModel.class,new VolleyErrorListener(this,actionId)) {
 					@Override
 					protected void deliverResponse(ConnectDetailModel response) {
 
@@ -93,14 +96,14 @@ public class EditProfileOnBoardPresenter implements com.pelvarel.ui.a_2,
 
 						}
 						// This success path always passes true. The raw body is logged only when
-						// both mResponse and its b are non-null.
+						// both mResponse and its data are non-null.
 						EditProfileOnBoardPresenter.this.updateUi(true, actionId, response);
 					}
 				});
 				break;
 				
 			case 20:
-				c.a(new com.pelvarel.d.a.a_2<ConnectDetailModel>("https://api.example/api/delegate/v1/editProfile",mContext.getHeaders(), mEditProfilePayload, ConnectDetailModel.class,new VolleyErrorListener(this,actionId)) {
+				AppRequestQueue.add(new GsonRequest<ConnectDetailModel>("https://api.example/api/delegate/v1/editProfile",mContext.getHeaders(), mEditProfilePayload, ConnectDetailModel.class,new VolleyErrorListener(this,actionId)) {
 					@Override
 					protected void deliverResponse(ConnectDetailModel response) {
 

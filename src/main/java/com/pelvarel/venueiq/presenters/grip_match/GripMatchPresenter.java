@@ -2,7 +2,10 @@ package com.pelvarel.venueiq.presenters.grip_match;
 
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.dummy_model.DummyModel;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
  * Presenter for grip matchmaking (id 36) and grip actions (id 37). The ids must match between
  * getData and updateUi.
  */
-public class GripMatchPresenter implements com.pelvarel.ui.a_2, GripMatchContract.Presenter {
+public class GripMatchPresenter implements UiUpdateListener, GripMatchContract.Presenter {
     private String TAG = getClass().getSimpleName();
     private VenuIQBaseActivity mContext;
     private GripMatchContract.View mGripView;
@@ -78,14 +81,14 @@ public class GripMatchPresenter implements com.pelvarel.ui.a_2, GripMatchContrac
      * If the check fails, only an alert is shown, and neither the request nor updateUi runs.
      */
     public void getData(final int actionId) {
-        if (!com.pelvarel.c.a_2.a(mContext))
+        if (!NetworkUtil.isNetworkAvailable(mContext))
             mContext.showAlert(R.string.error_internet);
         else {
             mContext.showProgressDialog();
             switch (actionId) {
                 case 36:
 
-                    c.a(new com.pelvarel.d.a.a_2<GripMatchModel>("https://api.example/api/delegate/v1/gripMatchMaking", mContext.getHeaders(), gripMatchPayload(), GripMatchModel.class, new VolleyErrorListener(this, actionId)) {
+                    AppRequestQueue.add(new GsonRequest<GripMatchModel>("https://api.example/api/delegate/v1/gripMatchMaking", mContext.getHeaders(), gripMatchPayload(), GripMatchModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(GripMatchModel response) {
 
@@ -101,7 +104,7 @@ public class GripMatchPresenter implements com.pelvarel.ui.a_2, GripMatchContrac
                 case 37:
                     // The reply is parsed as DummyModel, which matches the cast in updateUi for id
                     // 37.
-                    c.a(new com.pelvarel.d.a.a_2<DummyModel>("https://api.example/api/delegate/v1/gripMatchAction", mContext.getHeaders(), mGripActionPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
+                    AppRequestQueue.add(new GsonRequest<DummyModel>("https://api.example/api/delegate/v1/gripMatchAction", mContext.getHeaders(), mGripActionPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
 

@@ -3,8 +3,12 @@ package com.pelvarel.venueiq.presenters.home_screen;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.pelvarel.d.a.a_2;
-import com.pelvarel.d.a.c;
+import com.pelvarel.b.SharedPrefs;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.c.StringUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.CumulosityResponseModel;
@@ -29,7 +33,7 @@ import org.json.JSONObject;
  * Presenter for the home screen. It builds and sends the API requests for each event code and
  * routes their results to the view through updateUi.
  */
-public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContract.Presenter{
+public class HomeScreenPresenter implements UiUpdateListener,HomeScreenContract.Presenter{
 
 	/**
 	 * TAG to print Logs
@@ -136,15 +140,15 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			jsonSource.put("id", mBeaconIdForCumulosityEvent);
 			jsonBody.put("source", jsonSource);
 
-			jsonBody.put("name",com.pelvarel.b.a_2.a(mContext, "spf_user_data", "user_name", ""));
+			jsonBody.put("name",SharedPrefs.get(mContext, "spf_user_data", "user_name", ""));
 			// Sent as 0 when no delegate id is stored.
-			jsonBody.put("user_id",com.pelvarel.b.a_2.a(mContext, "spf_user_data", "spk_delegate_id", 0));
+			jsonBody.put("user_id",SharedPrefs.get(mContext, "spf_user_data", "spk_delegate_id", 0));
 			jsonBody.put("major",eventBeaconMajor);
 			jsonBody.put("minor",eventBeaconMinor);
 			jsonBody.put("mac_address", VenuIQUtil.getWifiMacAddress());
 			jsonBody.put("rssi",eventBeaconRssi);
-			jsonBody.put("email",com.pelvarel.b.a_2.a(mContext, "spf_user_data", "email", ""));
-			jsonBody.put("uuid",com.pelvarel.b.a_2.a(mContext, "spf_user_data", "uuid", ""));
+			jsonBody.put("email",SharedPrefs.get(mContext, "spf_user_data", "email", ""));
+			jsonBody.put("uuid",SharedPrefs.get(mContext, "spf_user_data", "uuid", ""));
 			jsonBody.put("Distance",eventBeaconDistance);
 			jsonBody.put("platform","Android");
 
@@ -201,7 +205,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 	@Override
 	public void registerDevice(RegisterDeviceModel registerDeviceModel) {
 		// volley get register device
-		c.a(new a_2<CumulosityResponseModel>("https://iot.venue.example/inventory/managedObjects", VenuIQUtil.getCumulosityManagedObjectHashMap(), cusmulosityRegisterPayload(registerDeviceModel), CumulosityResponseModel.class, new VolleyErrorListener(this,54)){
+		AppRequestQueue.add(new GsonRequest<CumulosityResponseModel>("https://iot.venue.example/inventory/managedObjects", VenuIQUtil.getCumulosityManagedObjectHashMap(), cusmulosityRegisterPayload(registerDeviceModel), CumulosityResponseModel.class, new VolleyErrorListener(this,54)){
 			@Override
 			protected void deliverResponse(CumulosityResponseModel response) {
 				if (mResponse != null && mResponse.data != null) {
@@ -245,17 +249,17 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 		try {
 
 			jsonBody.put("conference_id","2");
-			jsonBody.put("delegate_id",com.pelvarel.b.a_2.a(mContext, "spf_user_data", "spk_delegate_id", 0));
+			jsonBody.put("delegate_id",SharedPrefs.get(mContext, "spf_user_data", "spk_delegate_id", 0));
 			jsonBody.put("device_type", "android");
 
-			String registration_token=com.pelvarel.b.a_2.a(mContext, "spf_ua_data", "registration_token", "");
+			String registration_token=SharedPrefs.get(mContext, "spf_ua_data", "registration_token", "");
 			// The token and ua_apid keys are left out entirely when the stored value is empty.
-			if(!com.pelvarel.c.c.a(registration_token)){
+			if(!StringUtil.isEmpty(registration_token)){
 				jsonBody.put("token",registration_token);
 			}
 
-			String channelId=com.pelvarel.b.a_2.a(mContext, "spf_ua_data", "channel_id", "");
-			if(!com.pelvarel.c.c.a(channelId)){
+			String channelId=SharedPrefs.get(mContext, "spf_ua_data", "channel_id", "");
+			if(!StringUtil.isEmpty(channelId)){
 				jsonBody.put("ua_apid", channelId);
 			}
 
@@ -272,7 +276,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 		try {
 
 			jsonBody.put("conference_id","2");
-			jsonBody.put("delegate_id",com.pelvarel.b.a_2.a(mContext, "spf_user_data", "spk_delegate_id", 0));
+			jsonBody.put("delegate_id",SharedPrefs.get(mContext, "spf_user_data", "spk_delegate_id", 0));
 			jsonBody.put("major",mNearestBeaconMajor);
 			jsonBody.put("minor",mNearestBeaconMinor);
 
@@ -294,7 +298,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 		// When offline no request is sent and updateUi is never called, so chained requests stop
 		// here. Hall beacon (26) and chat count (19) run without user action, so they fail
 		// silently instead of showing an alert.
-		if (!com.pelvarel.c.a_2.a(mContext)) {
+		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			if(event != 26 && event != 19)
 			mContext.showAlert(R.string.error_internet);
 			return;
@@ -303,7 +307,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 		if (event == 4) {
 			// The dialogs shown for 4 and 23 are removed at the start of updateUi.
 			mContext.showProgressDialog();
-			c.a(new a_2<VersionModel>("https://api.venue.example/api/delegate/v1/versioning", mContext.getHeaders(), versioningPayload(), VersionModel.class, new VolleyErrorListener(this, event)) {
+			AppRequestQueue.add(new GsonRequest<VersionModel>("https://api.venue.example/api/delegate/v1/versioning", mContext.getHeaders(), versioningPayload(), VersionModel.class, new VolleyErrorListener(this, event)) {
 
 				@Override
 				protected void deliverResponse(VersionModel response) {
@@ -316,7 +320,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			});
 		}else if (event == 23) {
 			mContext.showProgressDialog();
-			c.a(new a_2<LoginModel>("https://api.venue.example/api/delegate/v1/updateSetting", mContext.getHeaders(), updatePushSettingPayload(), LoginModel.class, new VolleyErrorListener(this, event)){
+			AppRequestQueue.add(new GsonRequest<LoginModel>("https://api.venue.example/api/delegate/v1/updateSetting", mContext.getHeaders(), updatePushSettingPayload(), LoginModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(LoginModel response) {
 					if (mResponse != null && mResponse.data != null) {
@@ -330,7 +334,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			// Marks the hall beacon request as in flight. Every return for 26 in updateUi sets it
 			// back to false, but the offline early return never sets it to true.
 			mHomeScreenView.updateHallBeaconApiStatus(true);
-			c.a(new a_2<HallBeaconModel>("https://api.venue.example/api/delegate/v1/beaconMessage", mContext.getHeaders(), hallBeaconPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
+			AppRequestQueue.add(new GsonRequest<HallBeaconModel>("https://api.venue.example/api/delegate/v1/beaconMessage", mContext.getHeaders(), hallBeaconPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(HallBeaconModel response) {
 					if (mResponse != null && mResponse.data != null) {
@@ -344,9 +348,9 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 
 			// Unread chat count is fetched only when a chat token is stored. With no token nothing
 			// is sent and updateUi is not called.
-			String qbToken = com.pelvarel.b.a_2.a(mContext, "spf_user_data", "qb_token", "");
-			if(!com.pelvarel.c.c.a(qbToken)) {
-				c.a(new a_2<ChatCountModel>("https://api.quickblox.com/chat/Message/unread.json", mContext.getChatCounterHeader(), null, ChatCountModel.class, new VolleyErrorListener(this, event)) {
+			String qbToken = SharedPrefs.get(mContext, "spf_user_data", "qb_token", "");
+			if(!StringUtil.isEmpty(qbToken)) {
+				AppRequestQueue.add(new GsonRequest<ChatCountModel>("https://api.quickblox.com/chat/Message/unread.json", mContext.getChatCounterHeader(), null, ChatCountModel.class, new VolleyErrorListener(this, event)) {
 					@Override
 					protected void deliverResponse(ChatCountModel response) {
 
@@ -356,10 +360,10 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 								// A non-positive total is stored as 0, so the saved count is never
 								// negative.
 								if (response.getTotal().intValue() > 0) {
-									com.pelvarel.b.a_2.b(mContext, "spf_chat_count_data", "chat_count", response.getTotal().intValue());
+									SharedPrefs.put(mContext, "spf_chat_count_data", "chat_count", response.getTotal().intValue());
 									mHomeScreenView.updateChatCountData();
 								} else {
-									com.pelvarel.b.a_2.b(mContext, "spf_chat_count_data", "chat_count", 0);
+									SharedPrefs.put(mContext, "spf_chat_count_data", "chat_count", 0);
 									mHomeScreenView.updateChatCountData();
 								}
 							} catch (ClassCastException ce) {
@@ -376,7 +380,7 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			// getCumulosityBeaconID call has changed the fields before it arrives.
 			final String beaconID = mLocalBeaconID, major = beaconIdMajor, minor = beaconIdMinor, rssi = beaconIdRssi, distance = beaconIdDistance;
 			String queryUrl="https://iot.venue.example/identity/externalIds/c8y_Beacons/"+beaconID;
-			c.a(new a_2<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityExternalIdHashMap(), null, HallBeaconModel.class, new VolleyErrorListener(this, event)){
+			AppRequestQueue.add(new GsonRequest<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityExternalIdHashMap(), null, HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected VolleyError parseNetworkError(VolleyError volleyError) {
 					Log.d(TAG,"parseNetworkError - "+beaconID+" === "+volleyError.toString());
@@ -411,8 +415,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 			String queryUrl="https://iot.venue.example/event/events/";
 
 			// The event time is saved before sending, whether or not the post succeeds.
-			com.pelvarel.b.a_2.b(mContext, "spf_user_data", "event_time", System.currentTimeMillis());
-			c.a(new a_2<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityEventHashMap(), getCumulosityEventPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
+			SharedPrefs.put(mContext, "spf_user_data", "event_time", System.currentTimeMillis());
+			AppRequestQueue.add(new GsonRequest<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityEventHashMap(), getCumulosityEventPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(HallBeaconModel response) {
 					if (mResponse != null && mResponse.data != null) {
@@ -495,8 +499,8 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 					return;
 				}
 				// A hall beacon message without a title or a message is treated as no data.
-				if(com.pelvarel.c.c.a(h.getResponse().getData().getTitle()) ||
-						com.pelvarel.c.c.a(h.getResponse().getData().getMessage())){
+				if(StringUtil.isEmpty(h.getResponse().getData().getTitle()) ||
+						StringUtil.isEmpty(h.getResponse().getData().getMessage())){
 					mHomeScreenView.updateHallBeaconApiStatus(false);
 					return;
 				}
@@ -517,9 +521,9 @@ public class HomeScreenPresenter implements com.pelvarel.ui.a_2,HomeScreenContra
 				if (l.getResponse().getStatus()){
 					Log.d(TAG,"UPDATE_PUSH_SETTING-->"+l.getResponse().getData().getIsTokenSaved() +"--"+l.getResponse().getData().getUaApId()+"--"+l.getResponse().getData().getToken());
 
-					com.pelvarel.b.a_2.b(mContext, "spf_user_data", "is_token_saved", l.getResponse().getData().getIsTokenSaved().intValue());
-					com.pelvarel.b.a_2.b(mContext, "spf_ua_data", "server_channel_id", l.getResponse().getData().getUaApId());
-					com.pelvarel.b.a_2.b(mContext, "spf_ua_data", "registration_token", l.getResponse().getData().getToken());
+					SharedPrefs.put(mContext, "spf_user_data", "is_token_saved", l.getResponse().getData().getIsTokenSaved().intValue());
+					SharedPrefs.put(mContext, "spf_ua_data", "server_channel_id", l.getResponse().getData().getUaApId());
+					SharedPrefs.put(mContext, "spf_ua_data", "registration_token", l.getResponse().getData().getToken());
 
 				}
 

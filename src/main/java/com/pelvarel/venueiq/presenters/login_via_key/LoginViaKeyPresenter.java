@@ -2,7 +2,10 @@ package com.pelvarel.venueiq.presenters.login_via_key;
 
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.dummy_model.DummyModel;
@@ -21,7 +24,7 @@ import org.json.JSONObject;
  * login, 5 LinkedIn, 3 email OTP, 40 mobile OTP, 41 verify mobile, 42 forgot-password OTP, 43
  * reset password.
  */
-public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyContract.Presenter {
+public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContract.Presenter {
 
     private String TAG = getClass().getSimpleName();
     private VenuIQBaseActivity mContext;
@@ -182,7 +185,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
      */
     public void getData(int actionID) {
 
-        if (!com.pelvarel.c.a_2.a(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             mContext.showAlert(R.string.error_internet);
         } else {
             mContext.showProgressDialog();
@@ -191,7 +194,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                     // actionID is captured by the anonymous request and handed to
                     // VolleyErrorListener. Both the success and the error route report the id the
                     // request was sent with.
-                    c.a(new com.pelvarel.d.a.a_2<LoginModel>("https://api.example/api/delegate/v1/login",
+                    AppRequestQueue.add(new GsonRequest<LoginModel>("https://api.example/api/delegate/v1/login",
                             mContext.getHeaders(), mLoginPayload, LoginModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(LoginModel loginModel) {
@@ -207,7 +210,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                 // This posts to the registration endpoint but parses a LoginModel. A success is
                 // then handled exactly like a normal login.
                 case 5: // login via LinkedIn
-                    c.a(new com.pelvarel.d.a.a_2<LoginModel>("https://api.example/api/delegate/v1/registration",
+                    AppRequestQueue.add(new GsonRequest<LoginModel>("https://api.example/api/delegate/v1/registration",
                             mContext.getHeaders(), mLoginViaLinkedinPayload, LoginModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(LoginModel loginModel) {
@@ -223,7 +226,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                 // Unlike 40 and 42, this sends the caller's JSON exactly as given; no payload is
                 // built here.
                 case 3: // OTP for email verification
-                    c.a(new com.pelvarel.d.a.a_2<OTPModel>("https://api.example/api/delegate/v1/generateOTP",
+                    AppRequestQueue.add(new GsonRequest<OTPModel>("https://api.example/api/delegate/v1/generateOTP",
                             mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(OTPModel otpModel) {
@@ -237,7 +240,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                     break;
 
                 case 40: // OTP for mobile verification
-                    c.a(new com.pelvarel.d.a.a_2<OTPModel>("https://api.example/api/delegate/v1/generateOTP",
+                    AppRequestQueue.add(new GsonRequest<OTPModel>("https://api.example/api/delegate/v1/generateOTP",
                             mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(OTPModel otpModel) {
@@ -251,7 +254,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                     break;
 
                 case 41: // verify mobile
-                    c.a(new com.pelvarel.d.a.a_2<DummyModel>("https://api.example/api/delegate/v1/mobileVerification",
+                    AppRequestQueue.add(new GsonRequest<DummyModel>("https://api.example/api/delegate/v1/mobileVerification",
                             mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(DummyModel dummyModel) {
@@ -265,7 +268,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                     break;
 
                 case 42: // OTP for forgot password
-                    c.a(new com.pelvarel.d.a.a_2<OTPModel>("https://api.example/api/delegate/v1/generateOTP",
+                    AppRequestQueue.add(new GsonRequest<OTPModel>("https://api.example/api/delegate/v1/generateOTP",
                             mContext.getHeaders(), getForgotPassPayload(), OTPModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(OTPModel otpModel) {
@@ -279,7 +282,7 @@ public class LoginViaKeyPresenter implements com.pelvarel.ui.a_2, LoginViaKeyCon
                     break;
 
                 case 43: // reset password
-                    c.a(new com.pelvarel.d.a.a_2<DummyModel>("https://api.example/api/delegate/v1/resetPassword",
+                    AppRequestQueue.add(new GsonRequest<DummyModel>("https://api.example/api/delegate/v1/resetPassword",
                             mContext.getHeaders(), getResetPassPayload(), DummyModel.class, new VolleyErrorListener(this, actionID)) {
                         @Override
                         protected void deliverResponse(DummyModel dummyModel) {

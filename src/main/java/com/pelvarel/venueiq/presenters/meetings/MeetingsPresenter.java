@@ -2,7 +2,10 @@ package com.pelvarel.venueiq.presenters.meetings;
 
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.dummy_model.DummyModel;
@@ -21,7 +24,7 @@ import org.json.JSONObject;
  * Presenter for the meetings screen: 30 loads all meetings, 31 cancels one. It uses the same
  * getData/updateUi id routing as the other presenters.
  */
-public class MeetingsPresenter implements com.pelvarel.ui.a_2, MeetingsContract.Presenter {
+public class MeetingsPresenter implements UiUpdateListener, MeetingsContract.Presenter {
 
 	private String TAG = getClass().getSimpleName();
 	private VenuIQBaseActivity mContext;
@@ -64,7 +67,7 @@ public class MeetingsPresenter implements com.pelvarel.ui.a_2, MeetingsContract.
 
 	public void getData(int actionID) {
 
-		if (!com.pelvarel.c.a_2.a(mContext)) {
+		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			mContext.showAlert(R.string.error_internet);
 		} else {
 			mContext.showProgressDialog();
@@ -72,7 +75,7 @@ public class MeetingsPresenter implements com.pelvarel.ui.a_2, MeetingsContract.
 				case 30: // all meetings
 					// The meeting list request sends an empty body; the headers are the only
 					// input.
-					c.a(new com.pelvarel.d.a.a_2<MeetingListModel>("https://api.example/api/delegate/v1/delegateMeeting",
+					AppRequestQueue.add(new GsonRequest<MeetingListModel>("https://api.example/api/delegate/v1/delegateMeeting",
 							mContext.getHeaders(), "", MeetingListModel.class, new VolleyErrorListener(this, actionID)) {
 						@Override
 						protected void deliverResponse(MeetingListModel meetingListModel) {
@@ -86,7 +89,7 @@ public class MeetingsPresenter implements com.pelvarel.ui.a_2, MeetingsContract.
 					break;
 
 				case 31: // cancel meeting
-					c.a(new com.pelvarel.d.a.a_2<DummyModel>("https://api.example/api/delegate/v1/cancelMeeting",
+					AppRequestQueue.add(new GsonRequest<DummyModel>("https://api.example/api/delegate/v1/cancelMeeting",
 							mContext.getHeaders(), cancelMeetingPayload(), DummyModel.class,
 							new VolleyErrorListener(this, actionID)) {
 						@Override

@@ -5,7 +5,10 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.database.program_list.ProgramListTable;
 import com.pelvarel.venueiq.models.BaseModel;
@@ -20,7 +23,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetailContract.Presenter {
+public class ProgramDetailPresenter implements UiUpdateListener, ProgramDetailContract.Presenter {
     private String TAG = getClass().getSimpleName();
     private VenuIQBaseActivity mContext;
     private ProgramDetailContract.View mProgramDetailView;
@@ -93,13 +96,13 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
 
     // 8: session detail, 13: session rating, 14: session registration
     public void getData(final int actionId) {
-        if (!com.pelvarel.c.a_2.a(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             mContext.showAlert(R.string.error_internet);
         } else {
             mContext.showProgressDialog();
             switch (actionId) {
                 case 8:
-                    com.pelvarel.d.a.a_2<ProgramDetailsModel> sessionDetailRequest = new com.pelvarel.d.a.a_2<ProgramDetailsModel>("https://events.example/api/delegate/v1/sessionDetail", mContext.getHeaders(), programDetailPayload(), ProgramDetailsModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<ProgramDetailsModel> sessionDetailRequest = new GsonRequest<ProgramDetailsModel>("https://events.example/api/delegate/v1/sessionDetail", mContext.getHeaders(), programDetailPayload(), ProgramDetailsModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(ProgramDetailsModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -108,11 +111,11 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(sessionDetailRequest);
+                    AppRequestQueue.add(sessionDetailRequest);
                     break;
 
                 case 14:
-                    com.pelvarel.d.a.a_2<SessionRegistrationModel> eventRegisterRequest = new com.pelvarel.d.a.a_2<SessionRegistrationModel>("https://events.example/api/delegate/v1/sessionRegistration", mContext.getHeaders(), sessionRegisterPayload(), SessionRegistrationModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<SessionRegistrationModel> eventRegisterRequest = new GsonRequest<SessionRegistrationModel>("https://events.example/api/delegate/v1/sessionRegistration", mContext.getHeaders(), sessionRegisterPayload(), SessionRegistrationModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(SessionRegistrationModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -121,11 +124,11 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(eventRegisterRequest);
+                    AppRequestQueue.add(eventRegisterRequest);
 
                     break;
                 case 13:
-                    com.pelvarel.d.a.a_2<RatingModel> ratingModel = new com.pelvarel.d.a.a_2<RatingModel>("https://events.example/api/delegate/v1/sessionRating", mContext.getHeaders(), sessionRatingPayload(), RatingModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<RatingModel> ratingModel = new GsonRequest<RatingModel>("https://events.example/api/delegate/v1/sessionRating", mContext.getHeaders(), sessionRatingPayload(), RatingModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(RatingModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -134,7 +137,7 @@ public class ProgramDetailPresenter implements com.pelvarel.ui.a_2, ProgramDetai
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(ratingModel);
+                    AppRequestQueue.add(ratingModel);
                     break;
             }
         }

@@ -2,7 +2,10 @@ package com.pelvarel.venueiq.presenters.recommendation;
 
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.dummy_model.DummyModel;
@@ -10,7 +13,7 @@ import com.pelvarel.venueiq.models.recommendations.RecommendationsModel;
 import com.pelvarel.venueiq.ui.activity.VenuIQBaseActivity;
 import com.pelvarel.venueiq.ui.utils.VolleyErrorListener;
 
-public class RecommendationPresenter implements com.pelvarel.ui.a_2, RecommendationContract.Presenter {
+public class RecommendationPresenter implements UiUpdateListener, RecommendationContract.Presenter {
 
     private String TAG = getClass().getSimpleName();
     private VenuIQBaseActivity mContext;
@@ -42,14 +45,14 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
     public void getData(final int actionId) {
 
 
-        if (!com.pelvarel.c.a_2.a(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
 
             mContext.showAlert(R.string.error_internet);
         } else {
             mContext.showProgressDialog();
             switch (actionId) {
                 case 48:
-                    com.pelvarel.d.a.a_2<RecommendationsModel> recommendationRequest = new com.pelvarel.d.a.a_2<RecommendationsModel>("https://events.example/api/delegate/v1/getRecommendationForm", mContext.getHeaders(), "", RecommendationsModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<RecommendationsModel> recommendationRequest = new GsonRequest<RecommendationsModel>("https://events.example/api/delegate/v1/getRecommendationForm", mContext.getHeaders(), "", RecommendationsModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(RecommendationsModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -58,10 +61,10 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(recommendationRequest);
+                    AppRequestQueue.add(recommendationRequest);
                     break;
                 case 49:
-                    com.pelvarel.d.a.a_2<DummyModel> dummyModelRequest = new com.pelvarel.d.a.a_2<DummyModel>("https://events.example/api/delegate/v1/saveRecommendation", mContext.getHeaders(), mSaveRecommendationPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<DummyModel> dummyModelRequest = new GsonRequest<DummyModel>("https://events.example/api/delegate/v1/saveRecommendation", mContext.getHeaders(), mSaveRecommendationPayload, DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -70,7 +73,7 @@ public class RecommendationPresenter implements com.pelvarel.ui.a_2, Recommendat
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(dummyModelRequest);
+                    AppRequestQueue.add(dummyModelRequest);
                     break;
 
             }

@@ -2,7 +2,10 @@ package com.pelvarel.venueiq.presenters.register_user;
 
 import android.util.Log;
 
-import com.pelvarel.d.a.c;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.dummy_model.DummyModel;
@@ -15,7 +18,7 @@ import com.pelvarel.venueiq.ui.utils.VolleyErrorListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.Presenter {
+public class RegisterPresenter implements UiUpdateListener, RegisterContract.Presenter {
     private String TAG = getClass().getSimpleName();
     private VenuIQBaseActivity mContext;
     private RegisterContract.View mRegisterView;
@@ -90,7 +93,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
     public void getData(final int actionId) {
 
 
-        if (!com.pelvarel.c.a_2.a(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             mContext.removeProgressDialog();
             mContext.showAlert(R.string.error_internet);
         } else {
@@ -99,7 +102,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                 mContext.showProgressDialog();
             switch (actionId) {
                 case 3:
-                    com.pelvarel.d.a.a_2<OTPModel> getOTP = new com.pelvarel.d.a.a_2<OTPModel>("https://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<OTPModel> getOTP = new GsonRequest<OTPModel>("https://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), mOtpPayload, OTPModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(OTPModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -108,11 +111,11 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(getOTP);
+                    AppRequestQueue.add(getOTP);
                     break;
 
                 case 39:
-                    com.pelvarel.d.a.a_2<LoginModel> registerRequest = new com.pelvarel.d.a.a_2<LoginModel>("https://events.example/api/delegate/v1/registration", mContext.getHeaders(), mRegistrationPayload, LoginModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<LoginModel> registerRequest = new GsonRequest<LoginModel>("https://events.example/api/delegate/v1/registration", mContext.getHeaders(), mRegistrationPayload, LoginModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(LoginModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -121,11 +124,11 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(registerRequest);
+                    AppRequestQueue.add(registerRequest);
 
                     break;
                 case 40:
-                    com.pelvarel.d.a.a_2<OTPModel> getOTPForMobileVerification = new com.pelvarel.d.a.a_2<OTPModel>("https://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<OTPModel> getOTPForMobileVerification = new GsonRequest<OTPModel>("https://events.example/api/delegate/v1/generateOTP", mContext.getHeaders(), getOtpPayload(), OTPModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(OTPModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -134,11 +137,11 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(getOTPForMobileVerification);
+                    AppRequestQueue.add(getOTPForMobileVerification);
                     break;
 
                 case 41:
-                    com.pelvarel.d.a.a_2<DummyModel> mobileVerification = new com.pelvarel.d.a.a_2<DummyModel>("https://events.example/api/delegate/v1/mobileVerification", mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionId)) {
+                    GsonRequest<DummyModel> mobileVerification = new GsonRequest<DummyModel>("https://events.example/api/delegate/v1/mobileVerification", mContext.getHeaders(), getMobileVerificationPayload(), DummyModel.class, new VolleyErrorListener(this, actionId)) {
                         @Override
                         protected void deliverResponse(DummyModel response) {
                             if (mResponse != null && mResponse.data != null) {
@@ -147,7 +150,7 @@ public class RegisterPresenter implements com.pelvarel.ui.a_2, RegisterContract.
                             updateUi(true, actionId, response);
                         }
                     };
-                    c.a(mobileVerification);
+                    AppRequestQueue.add(mobileVerification);
                     break;
 
             }

@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.pelvarel.c.c;
-import com.pelvarel.d.a.a_2;
+import com.pelvarel.c.NetworkUtil;
+import com.pelvarel.c.StringUtil;
+import com.pelvarel.d.a.AppRequestQueue;
+import com.pelvarel.d.a.GsonRequest;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.adapters.ProgramAdapter;
 import com.pelvarel.venueiq.adapters.SpeakersAdapter;
@@ -108,7 +110,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 			}
 			break;
 		case R.id.text_search:
-			if (c.a(mEditTextKeyword.getText().toString().trim())) {
+			if (StringUtil.isEmpty(mEditTextKeyword.getText().toString().trim())) {
 				showAlert("Enter some keyword to search.");
 			} else {
 				if (mFilterSelection.equalsIgnoreCase("Programs")) {
@@ -217,14 +219,14 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 
 	@Override
 	public void getData(final int actionId) {
-		if (!com.pelvarel.c.a_2.a(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.error_internet));
 		} else {
 			showProgressDialog(getResources().getString(R.string.loading));
 			switch (actionId) {
 			case 2:
 				Log.d(TAG, "URL->https://events.example/api/delegate/v1/search--7");
-				a_2<SpeakerListModel> speakerReq = new a_2<SpeakerListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
+				GsonRequest<SpeakerListModel> speakerReq = new GsonRequest<SpeakerListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
 						SpeakerListModel.class, new VolleyErrorListener(this, actionId)) {
 					@Override
 					protected void deliverResponse(SpeakerListModel response) {
@@ -235,12 +237,12 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 						updateUi(true, actionId, response);
 					}
 				};
-				com.pelvarel.d.a.c.a(speakerReq);
+				AppRequestQueue.add(speakerReq);
 				break;
 
 			case 7:
 				Log.d(TAG, "URL->https://events.example/api/delegate/v1/search--2");
-				a_2<ProgramListModel> programListModelReq = new a_2<ProgramListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
+				GsonRequest<ProgramListModel> programListModelReq = new GsonRequest<ProgramListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
 						ProgramListModel.class, new VolleyErrorListener(this, actionId)) {
 
 					@Override
@@ -253,12 +255,12 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 					}
 
 				};
-				com.pelvarel.d.a.c.a(programListModelReq);
+				AppRequestQueue.add(programListModelReq);
 				break;
 
 			case 6:
 				Log.d(TAG, "URL->https://events.example/api/delegate/v1/search--6");
-				a_2<SponsorListModel> sponsorListModelReq = new a_2<SponsorListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
+				GsonRequest<SponsorListModel> sponsorListModelReq = new GsonRequest<SponsorListModel>("https://events.example/api/delegate/v1/search", getHeaders(), getPayload(),
 						SponsorListModel.class, new VolleyErrorListener(this, actionId)) {
 					@Override
 					protected void deliverResponse(SponsorListModel response) {
@@ -269,7 +271,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 						updateUi(true, actionId, response);
 					}
 				};
-				com.pelvarel.d.a.c.a(sponsorListModelReq);
+				AppRequestQueue.add(sponsorListModelReq);
 				break;
 			}
 		}

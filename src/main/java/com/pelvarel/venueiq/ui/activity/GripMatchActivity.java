@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pelvarel.c.d;
+import com.pelvarel.c.ToastUtil;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.adapters.GripMatchAdapter;
 import com.pelvarel.venueiq.models.grip_match.GripData;
@@ -164,7 +164,7 @@ public class GripMatchActivity extends VenuIQBaseActivity implements GripMatchCo
 
 	@Override
 	public void updateGripActionStatus(String msg) {
-		d.a(this, msg, Toast.LENGTH_SHORT);
+		ToastUtil.show(this, msg, Toast.LENGTH_SHORT);
 		if (mGripMatchList.isEmpty()) {
 			mGripPresenter.getGripCardData(true);
 		}

@@ -24,8 +24,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.pelvarel.b.a_2;
-import com.pelvarel.c.c;
+import com.pelvarel.b.SharedPrefs;
+import com.pelvarel.c.StringUtil;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.adapters.MainMenuAdapter;
 import com.pelvarel.venueiq.application.ActivityLifecycleHandler;
@@ -85,15 +85,15 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         mVersionModel = versionModel;
 
-        a_2.b(this, "spf_version_data", "program_server_version"
+        SharedPrefs.put(this, "spf_version_data", "program_server_version"
                 , mVersionModel.getResponse().getData().getProgram());
-        a_2.b(this, "spf_version_data", "speaker_server_version"
+        SharedPrefs.put(this, "spf_version_data", "speaker_server_version"
                 , mVersionModel.getResponse().getData().getSpeaker());
-        a_2.b(this, "spf_version_data", "sponsor_server_version"
+        SharedPrefs.put(this, "spf_version_data", "sponsor_server_version"
                 , mVersionModel.getResponse().getData().getSponsor());
 
         if (mVersionModel.getResponse().getData().getAppSettings() != null) {
-            a_2.b(this, "spf_user_data", "can_chat"
+            SharedPrefs.put(this, "spf_user_data", "can_chat"
                     , mVersionModel.getResponse().getData().getAppSettings().getDelegateCanChat());
 
             Log.d(TAG, "canChat->" + mVersionModel.getResponse().getData().getAppSettings().getDelegateCanChat());
@@ -108,14 +108,14 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         Log.d(TAG,"updateVersionData "+((VenuIQApplication)getApplication()).mVenuIQChatManager);
         // The checks run in this order because each later one dereferences what the earlier ones
-        // proved non-null: the manager, then its session, then mChatService, then k().
+        // proved non-null: the manager, then its session, then mChatService, then isLoggedIn().
         if (((VenuIQApplication) getApplication()).mVenuIQChatManager == null) {
             connectToQuickblox();
         }else if(((VenuIQApplication) getApplication()).mVenuIQChatManager.checkSessionExpired()){
             connectToQuickblox();
         }else if(((VenuIQApplication) getApplication()).mVenuIQChatManager.mChatService == null){
             connectToQuickblox();
-        } else if (!((VenuIQApplication) getApplication()).mVenuIQChatManager.mChatService.k()) {
+        } else if (!((VenuIQApplication) getApplication()).mVenuIQChatManager.mChatService.isLoggedIn()) {
             connectToQuickblox();
         }
     }
@@ -129,16 +129,16 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         ((VenuIQApplication) getApplication()).mVenuIQChatManager = null;
 
-        String chatLogin = a_2.a(this, "spf_user_data", "chat_login", "");
-        String chatId = a_2.a(this, "spf_user_data", "chat_id", "");
-        boolean showChatConatDisable = a_2.a(this, "spf_user_data", "show_chat_disable_alert", true);
+        String chatLogin = SharedPrefs.get(this, "spf_user_data", "chat_login", "");
+        String chatId = SharedPrefs.get(this, "spf_user_data", "chat_id", "");
+        boolean showChatConatDisable = SharedPrefs.get(this, "spf_user_data", "show_chat_disable_alert", true);
 
         Log.d(TAG, "connectToQuickblox chat login & id --> " + chatLogin + "--" + chatId+"--"+showChatConatDisable);
 
-        if (c.a(chatLogin) || c.a(chatId) ) {
+        if (StringUtil.isEmpty(chatLogin) || StringUtil.isEmpty(chatId) ) {
             if(showChatConatDisable){
                 showAlert(R.string.chat_login_fail_msg);
-                a_2.b(this, "spf_user_data", "show_chat_disable_alert", false);
+                SharedPrefs.put(this, "spf_user_data", "show_chat_disable_alert", false);
             }
         } else {
             ((VenuIQApplication) getApplication()).mVenuIQChatManager = new VenuIQChatManager(getApplicationContext());
@@ -155,12 +155,12 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
     public void updateHallBeaconData(HallBeaconModel hallBeaconModel) {
 
         // Stored even when null, which clears the previous model and sends checkBeaconInLocalData
-        // down its null branch. The popup needs both title and message to pass the c.a check.
+        // down its null branch. The popup needs both title and message to be non-empty.
         VenuIQApplication.mHallBeaconModel = hallBeaconModel;
 
         if (VenuIQApplication.mHallBeaconModel != null
-                && !c.a(VenuIQApplication.mHallBeaconModel.getResponse().getData().getTitle())
-                && !c.a(VenuIQApplication.mHallBeaconModel.getResponse().getData().getMessage())) {
+                && !StringUtil.isEmpty(VenuIQApplication.mHallBeaconModel.getResponse().getData().getTitle())
+                && !StringUtil.isEmpty(VenuIQApplication.mHallBeaconModel.getResponse().getData().getMessage())) {
             showHallBeaconPopup(VenuIQApplication.mHallBeaconModel);
         }
 
@@ -176,7 +176,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
     public void updateChatCountData() {
 
         // Shows 0 when no count was stored.
-        int count = a_2.a(this, "spf_chat_count_data", "chat_count", 0);
+        int count = SharedPrefs.get(this, "spf_chat_count_data", "chat_count", 0);
         mMainMenuAdapter.setUnreadCount(count);
         mMainMenuAdapter.notifyDataSetChanged();
         updateChatCount();
@@ -188,8 +188,8 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        a_2.a(HomeActivity.this, "spf_user_data", "user_name", "");
-        mUserType = a_2.a(HomeActivity.this, "spf_user_data", "type", "");
+        SharedPrefs.get(HomeActivity.this, "spf_user_data", "user_name", "");
+        mUserType = SharedPrefs.get(HomeActivity.this, "spf_user_data", "type", "");
         addToolbar(true, false, getString(R.string.app_name));
         findViewById(R.id.btn_info).setOnClickListener(this);
         findViewById(R.id.btn_profile).setOnClickListener(this);
@@ -276,7 +276,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
                     String newToken = instanceIdResult.getToken();
-                    a_2.b(HomeActivity.this, "spf_ua_data", "registration_token", newToken);
+                    SharedPrefs.put(HomeActivity.this, "spf_ua_data", "registration_token", newToken);
                     Log.d(TAG, "Refreshed token received");
                     // The token is saved before the presenter is told about it.
                     mHomeScreenPresenter.updatePushToken();
@@ -322,7 +322,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
                 Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
         mHardwareModel.model = model;
         mHardwareModel.revision = "000e";
-        registermodel.name = a_2.a(this, "spf_user_data", "user_name", "");
+        registermodel.name = SharedPrefs.get(this, "spf_user_data", "user_name", "");
 
         if (ActivityCompat.checkSelfPermission(HomeActivity.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(HomeActivity.this, android.Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -373,25 +373,25 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         boolean isTokenUpdated = true;
 
-        int isTokenSaved = a_2.a(this, "spf_user_data", "is_token_saved", 0);
+        int isTokenSaved = SharedPrefs.get(this, "spf_user_data", "is_token_saved", 0);
 
         if (isTokenSaved == 0) {
 
-            String appChannelId = a_2.a(this, "spf_ua_data",
+            String appChannelId = SharedPrefs.get(this, "spf_ua_data",
                     "channel_id", "");
 
-            if (!c.a(appChannelId))
+            if (!StringUtil.isEmpty(appChannelId))
                 isTokenUpdated = false;
 
         } else {
 
-            String serverChannelId = a_2.a(this, "spf_ua_data",
+            String serverChannelId = SharedPrefs.get(this, "spf_ua_data",
                     "server_channel_id", "");
 
-            String appChannlId = a_2.a(this, "spf_ua_data",
+            String appChannlId = SharedPrefs.get(this, "spf_ua_data",
                     "channel_id", "");
 
-            if (!c.a(appChannlId) && !appChannlId.equalsIgnoreCase(serverChannelId))
+            if (!StringUtil.isEmpty(appChannlId) && !appChannlId.equalsIgnoreCase(serverChannelId))
                 isTokenUpdated = false;
         }
 
@@ -477,7 +477,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
             beaconManager.setBackgroundMode(false);
         }
 
-        a_2.a(HomeActivity.this, "spf_user_data", "user_name", "");
+        SharedPrefs.get(HomeActivity.this, "spf_user_data", "user_name", "");
 
         if (toolbarTitle != null)
             toolbarTitle.setText(getString(R.string.app_name));
@@ -489,7 +489,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         super.onPause();
 
         // Records this activity's class name on every pause.
-        a_2.b(this, "spf_last_activity_data",
+        SharedPrefs.put(this, "spf_last_activity_data",
                 "activity_name", this.getClass().getName());
 
 
@@ -501,10 +501,10 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
     private void startBeaconConnection() {
 
-        String major = a_2.a(this, "spf_user_data", "spk_beacon_major", "");
-        String uuid = a_2.a(this, "spf_user_data", "spk_beacon_uuid", "");
+        String major = SharedPrefs.get(this, "spf_user_data", "spk_beacon_major", "");
+        String uuid = SharedPrefs.get(this, "spf_user_data", "spk_beacon_uuid", "");
 
-        if (!c.a(major) && !c.a(uuid)) {
+        if (!StringUtil.isEmpty(major) && !StringUtil.isEmpty(uuid)) {
             initBeaconConnection();
         }
     }
@@ -605,7 +605,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
 
                         // Proximity handling defaults to on when the preference was never written.
-                        if(a_2.a(HomeActivity.this, "spf_user_data", "proximity_notification", true)){
+                        if(SharedPrefs.get(HomeActivity.this, "spf_user_data", "proximity_notification", true)){
 
                             Log.d(TAG,"onBeaconServiceConnect--isBackground--"
                                     +ActivityLifecycleHandler.getInstance().isBackground()+"----"+((VenuIQApplication) getApplication()).showHallBeacon);
@@ -649,8 +649,8 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
             // The region matches the stored uuid and major with any minor. Any exception here is
             // only printed and the method returns normally.
-            String major = a_2.a(HomeActivity.this, "spf_user_data", "spk_beacon_major", "");
-            String uuid = a_2.a(HomeActivity.this, "spf_user_data", "spk_beacon_uuid", "");
+            String major = SharedPrefs.get(HomeActivity.this, "spf_user_data", "spk_beacon_major", "");
+            String uuid = SharedPrefs.get(HomeActivity.this, "spf_user_data", "spk_beacon_uuid", "");
 
             Identifier beaconMajor = Identifier.parse(major);
             Identifier beaconUUID = Identifier.parse(uuid);
@@ -682,8 +682,8 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         if (!VenuIQApplication.mIsFetchingBeaconData && !((VenuIQApplication) getApplication()).isAppInBackground()) {
 
-            if (!c.a(VenuIQApplication.mNearestBeaconMajor) &&
-                    !c.a(VenuIQApplication.mNearestBeaconMinor)) {
+            if (!StringUtil.isEmpty(VenuIQApplication.mNearestBeaconMajor) &&
+                    !StringUtil.isEmpty(VenuIQApplication.mNearestBeaconMinor)) {
 
 
                 Log.d(TAG,"onBeaconServiceConnect--checkBeaconInLocalData-1->" + majorNew + "=="
@@ -780,7 +780,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         if (distance < 0.5)
             proximity = "immediate";
 
-        String localId = a_2.a(HomeActivity.this, "spf_user_data", "spk_beacon_uuid", "") + "-" + major + "-" + minor;
+        String localId = SharedPrefs.get(HomeActivity.this, "spf_user_data", "spk_beacon_uuid", "") + "-" + major + "-" + minor;
 
         // An event goes out when the nearest beacon differs from the last one sent or at least one
         // minute has passed since event_time.
@@ -803,7 +803,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
                     String beaconKey = localId.toUpperCase();
                     String beaconID = ((VenuIQApplication) getApplication()).mHashMapBeaconId.get(beaconKey);
 
-                    if (c.a(beaconID)) {
+                    if (StringUtil.isEmpty(beaconID)) {
                         mHomeScreenPresenter.getCumulosityBeaconID(localId.toUpperCase(), major, minor, power, proximity);
                     } else {
                         mHomeScreenPresenter.updateCumulosityBeaconEvent(beaconID, major, minor, power, proximity);
@@ -835,7 +835,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
      */
     public  boolean checkEventSendingTime(){
 
-        long time = a_2.a(this, "spf_user_data", "event_time", 0L);
+        long time = SharedPrefs.get(this, "spf_user_data", "event_time", 0L);
 
         long diff = compareTwoTimeStamps(time,System.currentTimeMillis());
 
@@ -873,7 +873,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
                     // The device id is stored under "uuid" before the beacon connection is
                     // retried.
                     tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    a_2.b(HomeActivity.this, "spf_user_data", "uuid", tManager.getDeviceId());
+                    SharedPrefs.put(HomeActivity.this, "spf_user_data", "uuid", tManager.getDeviceId());
                     initBeaconConnection();
 
                 } else {
@@ -897,7 +897,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
                     tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     if (ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        a_2.b(HomeActivity.this, "spf_user_data", "uuid", tManager.getDeviceId());
+                        SharedPrefs.put(HomeActivity.this, "spf_user_data", "uuid", tManager.getDeviceId());
                     }
 
                 } else {

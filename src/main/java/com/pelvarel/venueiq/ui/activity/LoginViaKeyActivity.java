@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pelvarel.b.a_2;
+import com.pelvarel.b.SharedPrefs;
+import com.pelvarel.c.StringUtil;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.presenters.BasePresenter;
 import com.pelvarel.venueiq.presenters.login_via_key.LoginViaKeyContract;
@@ -25,7 +26,7 @@ public class LoginViaKeyActivity extends VenuIQBaseActivity implements LoginViaK
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!com.pelvarel.c.c.a(a_2.a(this, "spf_user_data", "access_token", ""))) {
+        if (!StringUtil.isEmpty(SharedPrefs.get(this, "spf_user_data", "access_token", ""))) {
             updateLoginStatus();
             return;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelvarel.b.a_2;
+import com.pelvarel.b.SharedPrefs;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.my_profile.ConnectDetailModel;
 import com.pelvarel.venueiq.presenters.BasePresenter;
@@ -60,7 +60,7 @@ public class MyProfileActivity extends VenuIQBaseActivity implements EditProfile
 
     @Override
     public void profileSaved() {
-        a_2.b(this, "spf_user_data", "user_name", mEditName.getText().toString());
+        SharedPrefs.put(this, "spf_user_data", "user_name", mEditName.getText().toString());
         showAlert(R.string.profile_saved);
     }
 }

@@ -8,7 +8,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvarel.b.a_2;
+import com.pelvarel.b.SharedPrefs;
+import com.pelvarel.ui.UiUpdateListener;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.BaseResponse;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 /**
  * Base of every screen: alerts, the progress dialog, request headers and the toolbar.
  */
-public class VenuIQBaseActivity extends AppCompatActivity implements com.pelvarel.ui.a_2 {
+public class VenuIQBaseActivity extends AppCompatActivity implements UiUpdateListener {
 
     public TextView toolbarTitle;
     public TextView mTextCounter;
@@ -63,14 +64,14 @@ public class VenuIQBaseActivity extends AppCompatActivity implements com.pelvare
     public HashMap<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
-        headers.put("Authorization", a_2.a(this, "spf_user_data", "access_token", ""));
+        headers.put("Authorization", SharedPrefs.get(this, "spf_user_data", "access_token", ""));
         return headers;
     }
 
     /** Header of the chat REST API: the chat session token. */
     public HashMap<String, String> getChatCounterHeader() {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("QB-Token", a_2.a(this, "spf_user_data", "qb_token", ""));
+        headers.put("QB-Token", SharedPrefs.get(this, "spf_user_data", "qb_token", ""));
         return headers;
     }
 
@@ -119,7 +120,7 @@ public class VenuIQBaseActivity extends AppCompatActivity implements com.pelvare
     /** Shows the stored unread chat count on the toolbar's counter. */
     public void updateChatCount() {
         if (mTextCounter != null)
-            mTextCounter.setText(String.valueOf(a_2.a(this, "spf_chat_count_data", "chat_count", 0)));
+            mTextCounter.setText(String.valueOf(SharedPrefs.get(this, "spf_chat_count_data", "chat_count", 0)));
     }
 
     public void showHallBeaconPopup(HallBeaconModel hallBeaconModel) {

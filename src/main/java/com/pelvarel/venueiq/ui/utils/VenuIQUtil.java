@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.pelvarel.b.SharedPrefs;
 import com.pelvarel.venueiq.R;
 import com.pelvarel.venueiq.models.login.LoginModel;
 import com.pelvarel.venueiq.ui.activity.HomeActivity;
@@ -69,15 +70,15 @@ public class VenuIQUtil {
     public static void saveLoginData(Context context, LoginModel loginModel) {
         LoginModel.Data data = loginModel.getResponse().getData();
         String file = "spf_user_data";
-        com.pelvarel.b.a_2.b(context, file, "spk_delegate_id", data.getDelegateId() == null ? 0 : data.getDelegateId());
-        com.pelvarel.b.a_2.b(context, file, "user_name", data.getName());
-        com.pelvarel.b.a_2.b(context, file, "email", data.getEmail());
-        com.pelvarel.b.a_2.b(context, file, "type", data.getType());
-        com.pelvarel.b.a_2.b(context, file, "chat_login", data.getChatLogin());
-        com.pelvarel.b.a_2.b(context, file, "chat_id", data.getChatId());
-        com.pelvarel.b.a_2.b(context, file, "spk_beacon_uuid", data.getBeaconUuid());
-        com.pelvarel.b.a_2.b(context, file, "spk_beacon_major", data.getBeaconMajor());
-        com.pelvarel.b.a_2.b(context, file, "access_token", data.getAccessToken());
+        SharedPrefs.put(context, file, "spk_delegate_id", data.getDelegateId() == null ? 0 : data.getDelegateId());
+        SharedPrefs.put(context, file, "user_name", data.getName());
+        SharedPrefs.put(context, file, "email", data.getEmail());
+        SharedPrefs.put(context, file, "type", data.getType());
+        SharedPrefs.put(context, file, "chat_login", data.getChatLogin());
+        SharedPrefs.put(context, file, "chat_id", data.getChatId());
+        SharedPrefs.put(context, file, "spk_beacon_uuid", data.getBeaconUuid());
+        SharedPrefs.put(context, file, "spk_beacon_major", data.getBeaconMajor());
+        SharedPrefs.put(context, file, "access_token", data.getAccessToken());
     }
 
     private static String format(String pattern, long seconds) {

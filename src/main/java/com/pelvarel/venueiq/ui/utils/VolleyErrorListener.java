@@ -2,16 +2,17 @@ package com.pelvarel.venueiq.ui.utils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.pelvarel.ui.UiUpdateListener;
 
 /**
  * Hands a failed request to its listener as updateUi(false, event, message).
  */
 public class VolleyErrorListener implements Response.ErrorListener {
 
-    private final com.pelvarel.ui.a_2 mListener;
+    private final UiUpdateListener mListener;
     private final int mEvent;
 
-    public VolleyErrorListener(com.pelvarel.ui.a_2 listener, int event) {
+    public VolleyErrorListener(UiUpdateListener listener, int event) {
         mListener = listener;
         mEvent = event;
     }

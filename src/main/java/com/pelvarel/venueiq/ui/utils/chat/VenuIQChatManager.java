@@ -2,7 +2,8 @@ package com.pelvarel.venueiq.ui.utils.chat;
 
 import android.content.Context;
 
-import com.pelvarel.b.a_2;
+import com.pelvarel.b.SharedPrefs;
+import com.pelvarel.c.StringUtil;
 import com.quickblox.chat.QBChatService;
 
 /**
@@ -25,11 +26,11 @@ public class VenuIQChatManager {
 
     public void connectChat(final ChatLoginListener listener) {
         mChatService = new QBChatService(mContext);
-        mChatService.login(a_2.a(mContext, "spf_user_data", "chat_login", ""),
-                a_2.a(mContext, "spf_user_data", "chat_id", ""), new QBChatService.LoginCallback() {
+        mChatService.login(SharedPrefs.get(mContext, "spf_user_data", "chat_login", ""),
+                SharedPrefs.get(mContext, "spf_user_data", "chat_id", ""), new QBChatService.LoginCallback() {
                     @Override
                     public void onSuccess() {
-                        a_2.b(mContext, "spf_user_data", "qb_token", mChatService.getToken());
+                        SharedPrefs.put(mContext, "spf_user_data", "qb_token", mChatService.getToken());
                         listener.chatLoginSuccess();
                     }
 
@@ -42,6 +43,6 @@ public class VenuIQChatManager {
 
     /** The session has expired when no chat session token is kept. */
     public boolean checkSessionExpired() {
-        return com.pelvarel.c.c.a(a_2.a(mContext, "spf_user_data", "qb_token", ""));
+        return StringUtil.isEmpty(SharedPrefs.get(mContext, "spf_user_data", "qb_token", ""));
     }
 }

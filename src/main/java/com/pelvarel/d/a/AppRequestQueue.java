@@ -13,11 +13,11 @@ import java.net.URL;
  * The app's one request queue. When the system property venueiq.server names a base URL, every
  * request goes there instead, keeping its path and query.
  */
-public class c {
+public class AppRequestQueue {
 
     private static RequestQueue sQueue;
 
-    public static synchronized <T> Request<T> a(Request<T> request) {
+    public static synchronized <T> Request<T> add(Request<T> request) {
         if (sQueue == null) {
             sQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(new HurlStack.UrlRewriter() {
                 @Override

@@ -6,9 +6,9 @@ import android.widget.Toast;
 /**
  * Toasts.
  */
-public class d {
+public class ToastUtil {
 
-    public static void a(Context context, String message, int duration) {
+    public static void show(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
     }
 }

@@ -3,10 +3,10 @@ package com.pelvarel.c;
 /**
  * String checks.
  */
-public class c {
+public class StringUtil {
 
     /** True when the text is null or empty. */
-    public static boolean a(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
 }

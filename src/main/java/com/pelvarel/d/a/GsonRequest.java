@@ -15,14 +15,14 @@ import java.util.Map;
  * A request whose JSON answer is parsed with Gson into T. It posts the body when one is given and
  * is a GET otherwise; the raw answer stays in mResponse.
  */
-public class a_2<T> extends Request<T> {
+public class GsonRequest<T> extends Request<T> {
 
     private final Map<String, String> mHeaders;
     private final String mBody;
     private final Class<T> mClass;
     protected NetworkResponse mResponse;
 
-    public a_2(String url, Map<String, String> headers, String body, Class<T> clazz, Response.ErrorListener errorListener) {
+    public GsonRequest(String url, Map<String, String> headers, String body, Class<T> clazz, Response.ErrorListener errorListener) {
         super(body == null ? Method.GET : Method.POST, url, errorListener);
         mHeaders = headers == null ? new HashMap<String, String>() : headers;
         mBody = body;

@@ -7,10 +7,10 @@ import android.net.NetworkInfo;
 /**
  * Network state.
  */
-public class a_2 {
+public class NetworkUtil {
 
     /** True when a network is connected. */
-    public static boolean a(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
