@@ -92,12 +92,12 @@ public class EditProfileOnBoardPresenter implements UiUpdateListener,
 
 						if (mResponse != null && mResponse.data != null) {
 							String jsonString = new String(mResponse.data);
-							Log.d(EditProfileOnBoardPresenter.this.TAG,"response: " + jsonString);
+							Log.d(TAG,"response: " + jsonString);
 
 						}
 						// This success path always passes true. The raw body is logged only when
 						// both mResponse and its data are non-null.
-						EditProfileOnBoardPresenter.this.updateUi(true, actionId, response);
+						updateUi(true, actionId, response);
 					}
 				});
 				break;
@@ -109,10 +109,10 @@ public class EditProfileOnBoardPresenter implements UiUpdateListener,
 
 						if (mResponse != null && mResponse.data != null) {
 							String jsonString = new String(mResponse.data);
-							Log.d(EditProfileOnBoardPresenter.this.TAG,"response- " + jsonString);
+							Log.d(TAG,"response- " + jsonString);
 
 						}
-						EditProfileOnBoardPresenter.this.updateUi(true, actionId, response);
+						updateUi(true, actionId, response);
 					}
 				});
 				break;

@@ -94,10 +94,10 @@ public class GripMatchPresenter implements UiUpdateListener, GripMatchContract.P
 
                             if (mResponse != null && mResponse.data != null) {
                                 String jsonString = new String(mResponse.data);
-                                Log.d(GripMatchPresenter.this.TAG, "response: " + jsonString);
+                                Log.d(TAG, "response: " + jsonString);
 
                             }
-                            GripMatchPresenter.this.updateUi(true, actionId, response);
+                            updateUi(true, actionId, response);
                         }
                     });
                     break;
@@ -110,10 +110,10 @@ public class GripMatchPresenter implements UiUpdateListener, GripMatchContract.P
 
                             if (mResponse != null && mResponse.data != null) {
                                 String jsonString = new String(mResponse.data);
-                                Log.d(GripMatchPresenter.this.TAG, "response: " + jsonString);
+                                Log.d(TAG, "response: " + jsonString);
 
                             }
-                            GripMatchPresenter.this.updateUi(true, actionId, response);
+                            updateUi(true, actionId, response);
                         }
                     });
                     break;

@@ -200,9 +200,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(LoginModel loginModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, loginModel);
+                            updateUi(true, actionID, loginModel);
                         }
                     });
                     break;
@@ -216,9 +216,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(LoginModel loginModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, loginModel);
+                            updateUi(true, actionID, loginModel);
                         }
                     });
                     break;
@@ -232,9 +232,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(OTPModel otpModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, otpModel);
+                            updateUi(true, actionID, otpModel);
                         }
                     });
                     break;
@@ -246,9 +246,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(OTPModel otpModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, otpModel);
+                            updateUi(true, actionID, otpModel);
                         }
                     });
                     break;
@@ -260,9 +260,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(DummyModel dummyModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, dummyModel);
+                            updateUi(true, actionID, dummyModel);
                         }
                     });
                     break;
@@ -274,9 +274,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(OTPModel otpModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, otpModel);
+                            updateUi(true, actionID, otpModel);
                         }
                     });
                     break;
@@ -288,9 +288,9 @@ public class LoginViaKeyPresenter implements UiUpdateListener, LoginViaKeyContra
                         protected void deliverResponse(DummyModel dummyModel) {
                             if(mResponse != null && mResponse.data != null){
                                 String json = new String(mResponse.data);
-                                Log.d(LoginViaKeyPresenter.this.TAG, "response: "+json);
+                                Log.d(TAG, "response: "+json);
                             }
-                            LoginViaKeyPresenter.this.updateUi(true, actionID, dummyModel);
+                            updateUi(true, actionID, dummyModel);
                         }
                     });
                     break;

@@ -81,9 +81,9 @@ public class MeetingsPresenter implements UiUpdateListener, MeetingsContract.Pre
 						protected void deliverResponse(MeetingListModel meetingListModel) {
 							if(mResponse != null && mResponse.data != null){
 								String json = new String(mResponse.data);
-								Log.d(MeetingsPresenter.this.TAG, "response- " +json);
+								Log.d(TAG, "response- " +json);
 							}
-							MeetingsPresenter.this.updateUi(true, actionID, meetingListModel);
+							updateUi(true, actionID, meetingListModel);
 						}
 					});
 					break;
@@ -96,9 +96,9 @@ public class MeetingsPresenter implements UiUpdateListener, MeetingsContract.Pre
 						protected void deliverResponse(DummyModel dummyModel) {
 							if (mResponse != null && mResponse.data !=null) {
 								String json = new String(mResponse.data);
-								Log.d(MeetingsPresenter.this.TAG, "response- " +json);
+								Log.d(TAG, "response- " +json);
 							}
-							MeetingsPresenter.this.updateUi(true, actionID, dummyModel);
+							updateUi(true, actionID, dummyModel);
 						}
 					});
 					break;
