@@ -15,26 +15,26 @@ public interface HomeScreenContract {
 		void pushTokenUpdated();
 		void updateVersionData(VersionModel versionModel);
 		/**
-		 * Takes the same connection fields that the presenter's Cumulosity methods accept, plus a
-		 * JSON string.
+		 * The Cumulosity id found for a beacon's local id, with the beacon values that its event
+		 * sends.
 		 */
-		void updateBeaconCumulosityID(String beaconIds, String userName, String password, String host, String tenant, final String jsonString);
+		void updateBeaconCumulosityID(String localId, String id, String major, String minor, String power, String proximity);
 
 		void updateHallBeaconApiStatus(boolean status);
 
 		void updateHallBeaconData(HallBeaconModel hallBeaconModel);
 
-		void updateNotConfiguredBeacon(String beaconString);
+		void updateNotConfiguredBeacon(String localId);
 
 	}
 
 	public interface Presenter extends BasePresenter {
 		void registerDevice(RegisterDeviceModel model);
-		void updateCumulosityBeaconEvent(String beaconIds, String userName, String password, String host, String tenant);
+		void updateCumulosityBeaconEvent(String beaconID, String beaconMajor, String beaconMinor, String beaconRssi, String beaconDistance);
 		void getChatCount();
 		void updatePushToken();
 		void getVersionData();
-		void getCumulosityBeaconID(String deviceId, String userName, String password, String host, String tenant);
+		void getCumulosityBeaconID(String beaconID, String beaconMajor, String beaconMinor, String beaconRssi, String beaconDistance);
 		/**
 		 * The major and minor beacon values are passed as strings.
 		 */

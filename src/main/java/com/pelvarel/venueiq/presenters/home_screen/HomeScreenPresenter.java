@@ -419,8 +419,6 @@ public class HomeScreenPresenter implements UiUpdateListener,HomeScreenContract.
 			AppRequestQueue.add(new GsonRequest<HallBeaconModel>(queryUrl, VenuIQUtil.getCumulosityEventHashMap(), getCumulosityEventPayload(), HallBeaconModel.class, new VolleyErrorListener(this, event)){
 				@Override
 				protected void deliverResponse(HallBeaconModel response) {
-					if (mResponse != null && mResponse.data != null) {
-					}
 				}
 			});
 		}
