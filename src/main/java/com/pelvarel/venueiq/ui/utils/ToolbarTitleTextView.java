@@ -41,9 +41,8 @@ public class ToolbarTitleTextView extends TextView {
 	private void fetchAttrs(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyTextAttributes);
-			// Indexes follow the order of the attributes declared in MyTextAttributes.
-			isBgRequired = attributes.getBoolean(0, false);
-			isPrimaryColorType = attributes.getBoolean(1, true);
+			isBgRequired = attributes.getBoolean(R.styleable.MyTextAttributes_isBgRequired, false);
+			isPrimaryColorType = attributes.getBoolean(R.styleable.MyTextAttributes_isPrimaryColorType, true);
 			attributes.recycle();
 		}
 	}
