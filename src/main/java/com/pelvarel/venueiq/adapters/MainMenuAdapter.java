@@ -65,8 +65,8 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MenuVi
 
         MenuViewHolder(View itemView) {
             super(itemView);
-            mTextName = (TextView) itemView.findViewById(R.id.text_menu_name);
-            mTextCount = (TextView) itemView.findViewById(R.id.text_menu_count);
+            mTextName = itemView.findViewById(R.id.text_menu_name);
+            mTextCount = itemView.findViewById(R.id.text_menu_count);
         }
     }
 }

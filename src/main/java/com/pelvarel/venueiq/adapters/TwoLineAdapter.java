@@ -54,8 +54,8 @@ public abstract class TwoLineAdapter<T> extends RecyclerView.Adapter<TwoLineAdap
 
         RowViewHolder(View itemView) {
             super(itemView);
-            mTextTitle = (TextView) itemView.findViewById(R.id.text_title);
-            mTextSubtitle = (TextView) itemView.findViewById(R.id.text_subtitle);
+            mTextTitle = itemView.findViewById(R.id.text_title);
+            mTextSubtitle = itemView.findViewById(R.id.text_subtitle);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +29,8 @@ import com.pelvarel.venueiq.adapters.SponsorAdapter;
 import com.pelvarel.venueiq.application.VenuIQApplication;
 import com.pelvarel.venueiq.models.BaseModel;
 import com.pelvarel.venueiq.models.conf_configuration.ConfigModel;
-import com.pelvarel.venueiq.models.conf_configuration.Menu;
 import com.pelvarel.venueiq.models.program_list.ProgramListData;
 import com.pelvarel.venueiq.models.program_list.ProgramListModel;
-import com.pelvarel.venueiq.models.speaker_list.SpeakerListData;
 import com.pelvarel.venueiq.models.speaker_list.SpeakerListModel;
 import com.pelvarel.venueiq.models.sponsor_list.SponsorListModel;
 import com.pelvarel.venueiq.ui.utils.VenuIQUtil;
@@ -63,27 +60,27 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 		setContentView(R.layout.activity_global_search);
 		findViewById(R.id.layout_keyword).setBackgroundColor(Color.parseColor(VenuIQApplication.mHomeListRowColor));
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		mToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setTitle("");
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		mBtnSearch = (ImageView) findViewById(R.id.btn_search);
+		mBtnSearch = findViewById(R.id.btn_search);
 		findViewById(R.id.btn_toolbar_home).setOnClickListener(this);
 		findViewById(R.id.btn_toolbar_back).setOnClickListener(this);
 		mBtnSearch.setOnClickListener(this);
-		mLayoutGlobalSearch = (LinearLayout) findViewById(R.id.layout_global_Search);
+		mLayoutGlobalSearch = findViewById(R.id.layout_global_Search);
 		mLineGlobalSearch = findViewById(R.id.line_gloal_search);
 		loadConfData();
 		mFilterSelection = mArrListType.isEmpty() ? "" : mArrListType.get(0);
 
-		mEditTextKeyword = (EditText) findViewById(R.id.edit_text_keyword);
-		mTextType = (TextView) findViewById(R.id.text_type);
-		mTextSearch = (TextView) findViewById(R.id.text_search);
+		mEditTextKeyword = findViewById(R.id.edit_text_keyword);
+		mTextType = findViewById(R.id.text_type);
+		mTextSearch = findViewById(R.id.text_search);
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_search);
+		mRecyclerView = findViewById(R.id.recycler_view_search);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -165,7 +162,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Log.d(TAG, "selection-->" + mFilterSelection);
 				mTextType.setText(mFilterSelection);
-				mFilterSelection = String.valueOf(mTextType.getText().toString());
+				mFilterSelection = mTextType.getText().toString();
 			}
 		});
 		// Dismissing the dialog without OK keeps the type chosen before it opened.
@@ -185,11 +182,11 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 			ConfigModel mConfigModel = gson.fromJson(responseJSONString, ConfigModel.class);
 			mArrListType.clear();
 			for (int i = 0; i < mConfigModel.getResponse().getData().getMenu().size(); i++) {
-				if (((Menu) mConfigModel.getResponse().getData().getMenu().get(i)).getName().equalsIgnoreCase("Connect") ||
-						((Menu) mConfigModel.getResponse().getData().getMenu().get(i)).getName().equalsIgnoreCase("Scavenger Hunt")) {
+				if (mConfigModel.getResponse().getData().getMenu().get(i).getName().equalsIgnoreCase("Connect") ||
+						mConfigModel.getResponse().getData().getMenu().get(i).getName().equalsIgnoreCase("Scavenger Hunt")) {
 					Log.d(TAG, "conference model");
 				} else {
-					mArrListType.add(((Menu) mConfigModel.getResponse().getData().getMenu().get(i)).getName());
+					mArrListType.add(mConfigModel.getResponse().getData().getMenu().get(i).getName());
 				}
 			}
 		} catch (JsonSyntaxException e) {
@@ -304,7 +301,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 							new ProgramAdapter.OnItemClickListener() {
 								@Override public void onItemClick(int position) {
 									Intent programIntent = new Intent(GlobalSearchActivity.this, ProgramDetailActivity.class);
-									programIntent.putExtra("session_id", ((ProgramListData) mProgramListModel.getResponse().getData().get(position)).getSessionId());
+									programIntent.putExtra("session_id", mProgramListModel.getResponse().getData().get(position).getSessionId());
 									startActivity(programIntent);
 								}
 							});
@@ -327,7 +324,7 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 								@Override
 								public void onItemClick(int position) {
 									Intent sponsorIntent = new Intent(GlobalSearchActivity.this, SponsorsDetailsActivity.class);
-									sponsorIntent.putExtra("sponsor_data", (Parcelable) mSponsorListModel.getResponse().getData().get(position));
+									sponsorIntent.putExtra("sponsor_data", mSponsorListModel.getResponse().getData().get(position));
 									startActivity(sponsorIntent);
 								}
 							});
@@ -351,8 +348,8 @@ public class GlobalSearchActivity extends VenuIQBaseActivity implements View.OnC
 								@Override
 								public void onItemClick(int position) {
 									Intent speakerIntent = new Intent(GlobalSearchActivity.this, SpeakerDetailActivity.class);
-									speakerIntent.putExtra("speaker_id", ((SpeakerListData) mSpeakerListModel.getResponse().getData().get(position)).getSpeakerId());
-									speakerIntent.putExtra("speaker_name", ((SpeakerListData) mSpeakerListModel.getResponse().getData().get(position)).getName());
+									speakerIntent.putExtra("speaker_id", mSpeakerListModel.getResponse().getData().get(position).getSpeakerId());
+									speakerIntent.putExtra("speaker_name", mSpeakerListModel.getResponse().getData().get(position).getName());
 									startActivity(speakerIntent);
 								}
 							});

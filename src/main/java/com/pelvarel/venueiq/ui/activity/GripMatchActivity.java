@@ -56,7 +56,7 @@ public class GripMatchActivity extends VenuIQBaseActivity implements GripMatchCo
 	}
 
 	private void setupGrip() {
-		mGripMatchFlingView = (SwipeFlingAdapterView) findViewById(R.id.grip_fling_view);
+		mGripMatchFlingView = findViewById(R.id.grip_fling_view);
 		mGripMatchList = new ArrayList<>();
 		mGripMatchAdapter = new GripMatchAdapter(this, mGripMatchList);
 		mGripMatchFlingView.setAdapter(mGripMatchAdapter);
@@ -103,7 +103,7 @@ public class GripMatchActivity extends VenuIQBaseActivity implements GripMatchCo
 					if (scrollProgressPercent > 0) {
 						mAlpha = 1 - scrollProgressPercent;
 					} else if (scrollProgressPercent < 0) {
-						mAlpha = -(-1 - scrollProgressPercent);
+						mAlpha = 1 + scrollProgressPercent;
 					}
 					if (mAlpha >= .1) view.findViewById(R.id.grip_items_container).setAlpha(mAlpha);
 					view.findViewById(R.id.item_swipe_right_indicator).setAlpha(scrollProgressPercent < 0 ? -scrollProgressPercent : 0);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -61,7 +60,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
     private RecyclerView mRecyclerViewMainMenu;
     private MainMenuAdapter mMainMenuAdapter;
     private HomeScreenPresenter mHomeScreenPresenter;
-    public BeaconManager beaconManager = BeaconManager.getInstanceForApplication((Context) this);
+    public BeaconManager beaconManager = BeaconManager.getInstanceForApplication(this);
     private String TAG = "HomeActivity";
     private TelephonyManager tManager;
     /**
@@ -188,14 +187,13 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        SharedPrefs.get(HomeActivity.this, "spf_user_data", "user_name", "");
         mUserType = SharedPrefs.get(HomeActivity.this, "spf_user_data", "type", "");
         addToolbar(true, false, getString(R.string.app_name));
         findViewById(R.id.btn_info).setOnClickListener(this);
         findViewById(R.id.btn_profile).setOnClickListener(this);
 
 
-        mRecyclerViewMainMenu = (RecyclerView) findViewById(R.id.recycler_view_main_menu);
+        mRecyclerViewMainMenu = findViewById(R.id.recycler_view_main_menu);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(HomeActivity.this);
         mRecyclerViewMainMenu.setLayoutManager(mLayoutManager);
         mRecyclerViewMainMenu.setItemAnimator(new DefaultItemAnimator());
@@ -211,7 +209,6 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
                         // The position indexes mListMenu, the same list the adapter was built
                         // with. Keys compare ignoring case and unknown keys do nothing.
                         String menuKey = mListMenu.get(position).getKey();
-                        mListMenu.get(position).getScope();
 
                         if (menuKey.equalsIgnoreCase("program")) {
                             startActivity(new Intent(HomeActivity.this, ProgramActivity.class));
@@ -311,7 +308,6 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
      */
     private void startCumulosityRegister(){
 
-        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         RegisterDeviceModel registermodel = new RegisterDeviceModel();
@@ -332,7 +328,6 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
         } else {
 
             mHardwareModel.serialNumber = tManager.getDeviceId();
-            wifiManager.getConnectionInfo();
             registermodel.c8yMAC = VenuIQUtil.getWifiMacAddress();
 
             registermodel.c8y_Hardware.add(mHardwareModel);
@@ -477,7 +472,6 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
             beaconManager.setBackgroundMode(false);
         }
 
-        SharedPrefs.get(HomeActivity.this, "spf_user_data", "user_name", "");
 
         if (toolbarTitle != null)
             toolbarTitle.setText(getString(R.string.app_name));
@@ -541,7 +535,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
 
         BeaconManager.setDebug(false);
 
-        beaconManager.bind((BeaconConsumer) this);
+        beaconManager.bind(this);
 
 
     }
@@ -845,10 +839,7 @@ public class HomeActivity extends VenuIQBaseActivity implements View.OnClickList
     // returns the difference between the two timestamps in minutes
     public static long compareTwoTimeStamps(long oldTime, long currentTime) {
         long milliseconds = currentTime - oldTime;
-        long seconds = milliseconds / 1000L;
         long minutes = milliseconds / 60000L;
-        long hours = milliseconds / 3600000L;
-        long days = milliseconds / 86400000L;
         return minutes;
     }
 

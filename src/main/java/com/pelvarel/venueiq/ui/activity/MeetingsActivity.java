@@ -30,7 +30,7 @@ public class MeetingsActivity extends VenuIQBaseActivity implements MeetingsCont
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meetings);
         addToolbar(false, true, R.string.meetings);
-        mLayoutMeetings = (LinearLayout) findViewById(R.id.layout_meetings);
+        mLayoutMeetings = findViewById(R.id.layout_meetings);
         new MeetingsPresenter(this, this);
         mPresenter.getAllMeetings();
     }

@@ -28,10 +28,10 @@ public class MyProfileActivity extends VenuIQBaseActivity implements EditProfile
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
         addToolbar(false, true, R.string.my_profile);
-        mEditName = (EditText) findViewById(R.id.edit_profile_name);
-        mEditMobile = (EditText) findViewById(R.id.edit_profile_mobile);
-        mEditCompany = (EditText) findViewById(R.id.edit_profile_company);
-        mEditDesignation = (EditText) findViewById(R.id.edit_profile_designation);
+        mEditName = findViewById(R.id.edit_profile_name);
+        mEditMobile = findViewById(R.id.edit_profile_mobile);
+        mEditCompany = findViewById(R.id.edit_profile_company);
+        mEditDesignation = findViewById(R.id.edit_profile_designation);
         findViewById(R.id.btn_save_profile).setOnClickListener(v -> save());
         new EditProfileOnBoardPresenter(this, this);
         mPresenter.getMyProfileData();

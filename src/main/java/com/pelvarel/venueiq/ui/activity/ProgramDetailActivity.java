@@ -34,8 +34,8 @@ public class ProgramDetailActivity extends VenuIQBaseActivity implements Program
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_detail);
         addToolbar(false, true, getTitle().toString());
-        mRatingBar = (RatingBar) findViewById(R.id.rating_session);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
+        mRatingBar = findViewById(R.id.rating_session);
+        mBtnRegister = findViewById(R.id.btn_register);
         mSessionId = getIntent().getIntExtra("session_id", 0);
         new ProgramDetailPresenter(this, this);
         mRatingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {

@@ -45,7 +45,7 @@ public class RecommendationActivity extends VenuIQBaseActivity implements Recomm
     @Override
     public void updateRecommendation(List<RecommendationsModel.Question> questions, String message) {
         ((TextView) findViewById(R.id.text_recommendation_message)).setText(message);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_questions);
+        LinearLayout layout = findViewById(R.id.layout_questions);
         for (RecommendationsModel.Question question : questions) {
             TextView text = new TextView(this);
             text.setText(question.getQuestion());

@@ -100,12 +100,12 @@ public class VenuIQBaseActivity extends AppCompatActivity implements UiUpdateLis
      * and a back button when asked.
      */
     public void addToolbar(boolean isHome, boolean showBack, String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
-        mTextCounter = (TextView) findViewById(R.id.text_chat_counter);
+        mTextCounter = findViewById(R.id.text_chat_counter);
         mTextCounter.setVisibility(View.GONE);
         findViewById(R.id.btn_toolbar_search).setVisibility(isHome ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_toolbar_home).setVisibility(isHome ? View.GONE : View.VISIBLE);
