@@ -2,6 +2,8 @@ package com.pelvarel.venueiq.ui.activity;
 
 import android.os.Bundle;
 
+import com.pelvarel.venueiq.R;
+
 /**
  * A screen with the toolbar, titled by its label in the manifest, and no content of its own yet.
  */
@@ -10,7 +12,7 @@ public class TitledActivity extends VenuIQBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.pelvarel.venueiq.R.layout.activity_titled);
+        setContentView(R.layout.activity_titled);
         addToolbar(false, true, getTitle().toString());
     }
 }
